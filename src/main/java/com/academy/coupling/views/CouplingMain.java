@@ -182,7 +182,8 @@ public class CouplingMain extends Activity implements View.OnClickListener
 		}
 		else if(v.equals(eventBtn))
 		{
-			// 이벤트 버튼은 동작 없음
+			// 이벤트 버튼은 선물 퀴즈(EventHelper)를 연다
+			startActivity(new Intent(CouplingMain.this, EventHelper.class));
 		}
 		else if(v.equals(photoBtn))
 		{
