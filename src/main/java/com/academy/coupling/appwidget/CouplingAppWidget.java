@@ -180,7 +180,7 @@ public class CouplingAppWidget extends AppWidgetProvider {
 		imageList	= new ArrayList<String>();							// 위젯에 추가할 사진 리스트 생성 - 난수발생을 위한
 		// Returns an index into imageList, not a file number. For example, if only files 1 and 3
 		// exist, index 1 maps to file 3.
-		picNum		= getPicNumByRandom();								// 이미지 파일 리스트 중 난수 검색
+		picNum		= getPicNumByRandom(context);								// 이미지 파일 리스트 중 난수 검색
 		if (picNum != -1) {												//리스트에 사진이 있으면
 			String filePath = imageList.get(picNum);
 			File imgfile = new File(filePath);							//해당 사진 파일이 존재한다면?
@@ -251,14 +251,14 @@ public class CouplingAppWidget extends AppWidgetProvider {
 	 * 위젯 사진 디렉토리에 존재하는 사진들을 imageList에 담고, 그 중 하나의 인덱스를 임의로 반환한다.
 	 * 사진이 하나도 없으면 -1을 반환한다.
 	 */
-	private static int getPicNumByRandom() {
+	private static int getPicNumByRandom(Context context) {
 		String filePath;
 		Random rand;
 		int randomNum;
 
 		// Only file numbers 0 to 3 are checked, independent of OKUtil.AW_PICFILE_AMOUNT.
 		for (int i = 0; i < 4; i++) {
-			filePath = new String("/data/data/com.academy.coupling/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + i + ".jpg");
+			filePath = new String(context.getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + i + ".jpg");
 			File imgfile = new File(filePath);						//해당 이름을 가진 사진이 존재한다면?
 			if (imgfile.exists() == true) {
 				imageList.add(filePath);						// 리스트에 add

@@ -281,9 +281,9 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
         for (int cnt = 0; cnt < 4; cnt++) {
             // Slot index cnt from 0 to 3 maps to the file prefix + cnt + ".jpg". A missing file
             // leaves that view as laid out.
-            File chk = new File("/data/data/com.academy.coupling/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + cnt + ".jpg");
+            File chk = new File(getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + cnt + ".jpg");
             if (chk.exists()) {
-                Bitmap loadedBitmap = BitmapFactory.decodeFile("/data/data/com.academy.coupling/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + cnt + ".jpg");
+                Bitmap loadedBitmap = BitmapFactory.decodeFile(getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + cnt + ".jpg");
                 if(cnt == 0) {
                     userPic1.setImageBitmap(loadedBitmap);
                     userPic1.setVisibility(View.VISIBLE);
@@ -324,9 +324,9 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
             return;
         }
 
-        File chk = new File("/data/data/com.academy.coupling/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + num + ".jpg");
+        File chk = new File(getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + num + ".jpg");
         if (chk.exists()) {
-            Bitmap loadedBitmap = BitmapFactory.decodeFile("/data/data/com.academy.coupling/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + num + ".jpg");
+            Bitmap loadedBitmap = BitmapFactory.decodeFile(getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + num + ".jpg");
 
             // The slot constants 0 to 3 match the file index used when saving. Any other number
             // updates no view.

@@ -33,8 +33,8 @@ public class OKUtil extends Activity {
 	public static String CP_PICFILE_PREFIX = "cp_album_";
 	public static int AW_PICFILE_AMOUNT;
 
-	//widgetPhoto 저장 경로
-	public static final String COUPLING_AW_PHOTO_DIR = "/data/data/com.academy.coupling/widget_photo";
+	//widgetPhoto 저장 경로 (앱 데이터 디렉터리 아래)
+	public static final String COUPLING_AW_PHOTO_DIR = "widget_photo";
 
 	public static final String DefinePath = "/coupling/";
 
@@ -296,13 +296,13 @@ public class OKUtil extends Activity {
 		// The file is written under COUPLING_AW_PHOTO_DIR, yet it is gated on the external storage
 		// state.
 		if(isMountedExternalStorage()) {
-			coupleingPhotoDir = new File(COUPLING_AW_PHOTO_DIR);
+			coupleingPhotoDir = new File(context.getApplicationInfo().dataDir, COUPLING_AW_PHOTO_DIR);
 			
 			//부족한 선행디렉터리까지 생성
 			if(!coupleingPhotoDir.isDirectory()) coupleingPhotoDir.mkdirs(); 
 			
 			//사진을 저장하고자 하는 파일 존재시 delete
-			File oldFile = new File(COUPLING_AW_PHOTO_DIR +"/"+fileName);
+			File oldFile = new File(coupleingPhotoDir, fileName);
 			// An existing file of the same name is removed first, so each call replaces the file
 			// with that name.
 			if(oldFile.exists()){
