@@ -364,10 +364,9 @@ public class MoreGridView extends GridView implements AdapterView.OnItemClickLis
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (itemLongClickListener != null)
-            itemLongClickListener.onItemLongClick(parent, view, position - topPosition, id);
-        // Returns false, so a long click is never consumed and a normal click may follow.
-        return false;
+        // Passes on the listener's answer: a consumed long click is not followed by a normal click.
+        return itemLongClickListener != null
+                && itemLongClickListener.onItemLongClick(parent, view, position - topPosition, id);
     }
 
     OnScrollListener scrollListener = new OnScrollListener() {

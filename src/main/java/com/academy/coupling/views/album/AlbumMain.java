@@ -107,8 +107,8 @@ public class AlbumMain extends Activity implements
 					int position, long id) {
 				albumID = mAdapter.mList.get(position).getId();
 				showDialog(ALBUM_LONGCLICK_DIALOG);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed, so lifting the finger does not also open the album.
+				return true;
 			}
 		});
 
