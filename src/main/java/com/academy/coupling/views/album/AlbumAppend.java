@@ -270,10 +270,6 @@ public class AlbumAppend extends Activity implements AdapterView.OnItemClickList
 
 		}
 
-		if (managerCursor != null) {
-			// Closed here even though the cursor is managed.
-			managerCursor.close();
-		}
 		return count;
 	}
 
