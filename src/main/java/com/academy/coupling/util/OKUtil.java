@@ -50,9 +50,8 @@ public class OKUtil extends Activity {
 	 * @return 날짜 및 시간 문자열
 	 */
 	public static String getDateNow() {
-		// hh is the 12-hour clock without an AM/PM marker, so morning and evening times format
-		// identically.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is the 24-hour clock, so the text sorts in time order.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
