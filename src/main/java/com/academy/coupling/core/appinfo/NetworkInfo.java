@@ -31,8 +31,7 @@ public class NetworkInfo
 	public static final String Session_Time = String.valueOf(1440);
 	
 	public String getHostURL(Context context){
-		context.getString(R.string.ServerURL);
-		return LocalHostURL;
+		return context.getString(R.string.ServerURL);
 	}
 	
 	public int getHostPort(Context context){

@@ -58,7 +58,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
     protected boolean isUseCookie = false;
     private boolean isRetry = false;
 
-    private NetworkInfo info = null;
+    private NetworkInfo info = new NetworkInfo();
     protected Object obj;
 
     protected OnBrowserResultListener resultListener;
@@ -419,7 +419,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
                 }
                 // Empty or blank values are dropped from the query string, while setPostParams
                 // sends them as they are.
-                if (!StringUtil.isTrimEmpty(value)) {
+                if (!StringUtil.isTrimEmpty(entry.getValue())) {
                     String temp = entry.getKey() + '=' + value;
                     // A length of 1 means only "?" has been written, so the first pair takes no
                     // "&". Example: "?a=1", then "&b=2".
@@ -448,7 +448,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
                         value = URLEncoder.encode(pa[i], "UTF-8").replaceAll("\\+", "%20");
                     } catch (Exception e) {
                     }
-                    if (!StringUtil.isTrimEmpty(value)) {
+                    if (!StringUtil.isTrimEmpty(pa[i])) {
                         String temp = entry.getKey() + '=' + value;
                         if (param.length() > 1) {
                             param += "&" + temp;
