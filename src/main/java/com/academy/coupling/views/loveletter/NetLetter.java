@@ -5,6 +5,7 @@ import android.content.Context;
 import com.academy.coupling.core.network.BrowserTask;
 import com.academy.coupling.core.network.OnBrowserListener;
 import com.academy.coupling.core.network.model.BaseModel;
+import com.academy.coupling.core.network.model.VoLetterItem;
 import com.academy.coupling.core.network.model.VoLetterList;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class NetLetter extends BrowserTask<BaseModel> {
 	@Override
 	protected BaseModel onParse(Reader jsonString) throws JSONException,
 			IOException {
-		// Only 3001 is parsed here; every other type leaves vo null and is reported as error 1006.
+		// A type without a parser here leaves vo null and is reported as error 1006.
 		BaseModel vo = null;
 		
 		switch (mRequestType) {
@@ -63,7 +64,12 @@ public class NetLetter extends BrowserTask<BaseModel> {
 			case 3001 :
 				vo = new VoLetterList().parsingData(jsonString);
 				break;
-			
+			case 3002 :
+				vo = new VoLetterItem().parsingData(jsonString);
+				break;
+			case 3003 :
+				vo = new BaseModel().parsingData(jsonString);
+				break;
 		}
 		if (vo == null) {
 			setError(1006, "JSON_PARSER_ERROR");

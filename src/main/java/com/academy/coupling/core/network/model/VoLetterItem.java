@@ -63,6 +63,21 @@ public class VoLetterItem extends BaseModel implements Parcelable{
 				}
 			};
 
+	@Override
+	public BaseModel parsing(String json) throws JSONException {
+		JSONObject jObj = new JSONObject(json);
+		status = jObj.getInt(JSONElement.status);
+		if(status != 0) {
+			try {
+				message = jObj.getString(JSONElement.message);
+			} catch(JSONException e) {
+			}
+			return this;
+		}
+		setJSONObject(jObj.getJSONObject(JSONElement.info));
+		return this;
+	}
+
 	/**
 	 * Fills only the fields present in obj. A missing or unconvertible key leaves that field at
 	 * its default, and empty strings are skipped.
