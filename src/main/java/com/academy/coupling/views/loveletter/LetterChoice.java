@@ -67,7 +67,6 @@ public class LetterChoice extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loveletter_letter_choice);
 		
-		// The adapter must exist before addletterBgImages fills the list it reads its count from.
 		initView();
 		addletterBgImages();
 
@@ -107,6 +106,7 @@ public class LetterChoice extends BaseActivity {
 			
 			Logger.d("addletterBgImages - " + i);
 		}
+		mAdapter.notifyDataSetChanged();
 		
 	}
 	
@@ -266,6 +266,7 @@ public class LetterChoice extends BaseActivity {
 			// Passes the current page's index string to LetterWrite; this screen then finishes so
 			// Back skips it.
 			intent.putExtra(LetterChoice.EXTRA_NAME_LETTER_BG, mPhotoDataList.get(mViewPager.getCurrentItem()).letter_bg_no);
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			startActivity(intent);
 			finish();
 		}

@@ -71,8 +71,7 @@ public class LetterDetail extends BaseActivity implements View.OnClickListener, 
 	public void onDownloadSuccess(BaseModel model, int requestType,
 			HashMap<String, String> HashMapParam, Object etcObj) {
 		
-		// Only a VoLetterItem response is applied; NetLetter.onParse builds a model only for
-		// request 3001, so how a 3002 reply reaches here rests on BrowserTask.
+		// Only a VoLetterItem response is applied.
 		if (model instanceof VoLetterItem) {
 			letterItem = (VoLetterItem)model; 
 			
@@ -117,7 +116,7 @@ public class LetterDetail extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void setLetterContents() {
-		
+		letterContents.setText(letterItem.contents);
 	}
 	
 	private void startDownLetter(String letterSeq) {

@@ -132,19 +132,7 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 		setContentView(R.layout.loveletter_main);
 		
 		initView();
-		// 테스트용 소스 삭제해야함.
-		List<VoLetterItem> vos = new ArrayList<VoLetterItem>();
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < 30; i++) {
-			VoLetterItem vo = new VoLetterItem();
-			vo.letter_seq = 0;
-			vo.maker_name = "ok " + i;
-			vo.reg_dttm = System.currentTimeMillis();
-			vo.contents = "test " + i;
-			vos.add(vo);
-		}
-		onTest(vos, 3001, map, null);
-		//--테스트용 소스 삭제해야함.
+		startDownLetterList(0, 20);
 	}
 	
 	/**
@@ -172,7 +160,7 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, LetterChoice.class);
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 			}
 		});
 		mAdapter = new LetterAdapter(this);
@@ -223,20 +211,7 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 
 	@Override
 	public void onMoreLoad(int loadSizeCur, int loadSize) {
-		
-		// 테스트용 소스 삭제해야함.
-		List<VoLetterItem> vos = new ArrayList<VoLetterItem>();
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < 30; i++) {
-			VoLetterItem vo = new VoLetterItem();
-			vo.letter_seq = 0;
-			vo.maker_name = "ok 2 " + i;
-			vo.reg_dttm = System.currentTimeMillis();
-			vo.contents = "test 2 " + i;
-			vos.add(vo);
-		}
-		onTest(vos, 3001, map, null);
-		//--테스트용 소스 삭제해야함.
+		startDownLetterList(mLetterItemList.size(), loadSize);
 	}
 	
 	@Override
