@@ -112,6 +112,7 @@ public class LetterTest {
         LetterMain letters = openLetters();
         letters.findViewById(R.id.Button_Send).performClick();
         IntentForResult toChoice = shadowOf(letters).getNextStartedActivityForResult();
+        assertTrue(toChoice.requestCode >= 0);
 
         LetterChoice choice = open(LetterChoice.class, toChoice.intent);
         ViewPager pager = choice.findViewById(R.id.pre_view_pager);
