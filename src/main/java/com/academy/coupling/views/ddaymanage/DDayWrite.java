@@ -307,6 +307,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 					// insertDDay returns the new row id, and any value of zero or less is treated
 					// as a failed insert.
 					if (insertedId > 0) {
+						ddayObj.id = insertedId;
 
 						// regist AlarmReceiver Setting
 						if (ddayObj.alarm_ago >= MyDDay.ALARM_TODAY)
