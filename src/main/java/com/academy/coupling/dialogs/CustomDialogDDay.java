@@ -48,11 +48,7 @@ public class CustomDialogDDay extends Dialog implements OnClickListener {
 
 		dialogResultData = new VoDialogData();
 		if(resultData != null){
-			dialogResultData = resultData;
-			if(resultData.alarmYnAgo > 1)
-				dialogResultData.alarmYnAgo = resultData.alarmYnAgo;
-			else
-				dialogResultData.alarmYnAgo = 1;
+			dialogResultData.alarmYnAgo = resultData.alarmYnAgo;
 			if(type == DIALOG_TYPE_DATE_PICK && resultData.datePicker != null){
 				datePicker.updateDate(resultData.datePicker.getYear(),
 						resultData.datePicker.getMonth(), resultData.datePicker.getDayOfMonth());
