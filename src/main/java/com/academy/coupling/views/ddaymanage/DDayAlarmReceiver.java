@@ -126,7 +126,9 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 
 		// Notification ids are the database ids, so a second alarm for the same anniversary
 		// replaces the earlier notification.
-		Notification notification = new Notification(iconId, tickerText, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(context).setSmallIcon(iconId).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(dday_count).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -152,7 +154,7 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 		if(calendar.getTimeInMillis() > System.currentTimeMillis()){
 
 			// alarm 1년 알람으로 set ( 매년 반복  )
-			alarmDate = calendar.getTimeInMillis() - (ddayObj.alarm_ago *1000 * 60 * 60 * 24); // ex)1일전 : 24 * 60 * 60 * 1000
+			alarmDate = calendar.getTimeInMillis() - (ddayObj.alarm_ago *1000L * 60 * 60 * 24); // ex)1일전 : 24 * 60 * 60 * 1000
 
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);   
 			Intent intent1 = new Intent(context, DDayAlarmReceiver.class);   
