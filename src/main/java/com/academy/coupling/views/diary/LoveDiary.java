@@ -128,6 +128,7 @@ public class LoveDiary extends Activity implements OnScrollListener{
 		Log.d(TAG, "onRestart()");
 
 		// 데이터 리스트 최신화 처리
+		mLockListView = false;
 		switch(diaryFlag){
 		case 0: // 리스트 새로 초기화
 			mData = dh.selectLoveDiary(initRowNum, offset);
@@ -136,11 +137,9 @@ public class LoveDiary extends Activity implements OnScrollListener{
 			break;
 			
 		case 1: // 리스트 최신화
-			// The adapter's addAll appends to the list it was built with, so after clear that list
-			// is empty and the new page goes into it, not into the new mData object.
 			mAdapter.clear();
-			mData = dh.selectLoveDiary(initRowNum, offset);
-			mAdapter.addAll(mData);
+			mData.addAll(dh.selectLoveDiary(initRowNum, offset));
+			mAdapter.notifyDataSetChanged();
 			break;
 		}
 
