@@ -119,9 +119,9 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 		// The field, not noti_id, is sent; both hold dbId on the only call path.
 		intent.putExtra("EXTRA_DATA", dbId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all d-day notifications share one
-		// PendingIntent, and the newest extras apply to every one of them.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+		// The notification id is the request code, so each d-day notification keeps its own
+		// PendingIntent and extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, noti_id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Notification ids are the database ids, so a second alarm for the same anniversary
