@@ -223,12 +223,17 @@ public class DDayTest {
         click(ago, R.id.btnOK);
         ((CheckBox) w.findViewById(R.id.dday_repeat_yn)).setChecked(true);
         w.findViewById(R.id.write_Button2).performClick();
+        DDayWrite other = newDDay(main);
+        fill(other, "기념일", noon(20, 0), R.id.btnTheDay);
+        other.findViewById(R.id.write_Button2).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(noon(2, 0).getTimeInMillis() - 30 * DAY, alarm.triggerAtTime);
 
         new DDayAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && alarms.getScheduledAlarms().isEmpty(); i++) Thread.sleep(20);
+        for (int i = 0; i < 200 && alarms.getScheduledAlarms().size() < 2; i++) Thread.sleep(20);
+        new DDayAlarmReceiver().onReceive(app, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+        for (int i = 0; i < 200 && shadowOf(nm).size() < 2; i++) Thread.sleep(20);
         Notification n = shadowOf(nm).getNotification(2);
         assertEquals("D - 2", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("첫 키스 (" + korean(noon(2, 0)) + ")", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
