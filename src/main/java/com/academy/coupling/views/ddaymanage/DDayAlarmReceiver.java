@@ -119,14 +119,16 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 		// The field, not noti_id, is sent; both hold dbId on the only call path.
 		intent.putExtra("EXTRA_DATA", dbId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all d-day notifications share one
-		// PendingIntent, and the newest extras apply to every one of them.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+		// The notification id is the request code, so each d-day notification keeps its own
+		// PendingIntent and extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, noti_id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Notification ids are the database ids, so a second alarm for the same anniversary
 		// replaces the earlier notification.
-		Notification notification = new Notification(iconId, tickerText, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(context).setSmallIcon(iconId).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(dday_count).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -152,7 +154,7 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 		if(calendar.getTimeInMillis() > System.currentTimeMillis()){
 
 			// alarm 1년 알람으로 set ( 매년 반복  )
-			alarmDate = calendar.getTimeInMillis() - (ddayObj.alarm_ago *1000 * 60 * 60 * 24); // ex)1일전 : 24 * 60 * 60 * 1000
+			alarmDate = calendar.getTimeInMillis() - (ddayObj.alarm_ago *1000L * 60 * 60 * 24); // ex)1일전 : 24 * 60 * 60 * 1000
 
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);   
 			Intent intent1 = new Intent(context, DDayAlarmReceiver.class);   
