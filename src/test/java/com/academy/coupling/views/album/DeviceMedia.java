@@ -1,7 +1,5 @@
 package com.academy.coupling.views.album;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -9,6 +7,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.academy.coupling.DeviceContacts;
 
 import org.robolectric.Robolectric;
 
@@ -19,9 +19,10 @@ import java.util.List;
 
 /**
  * The device's MediaStore, the host's part in a test: image rows (id, path, date added) pointing at
- * small PNG files written to external storage; asked for a sort order, newest first.
+ * small PNG files written to external storage; asked for a sort order, newest first. It keeps the
+ * contacts provider's empty writes.
  */
-public class DeviceMedia extends ContentProvider {
+public class DeviceMedia extends DeviceContacts {
 
     static final List<String> paths = new ArrayList<String>();
 
@@ -61,19 +62,4 @@ public class DeviceMedia extends ContentProvider {
         }
         return cursor;
     }
-
-    @Override
-    public boolean onCreate() { return true; }
-
-    @Override
-    public String getType(Uri uri) { return null; }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) { return null; }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 }
