@@ -170,7 +170,7 @@ public class TimeManager {
 				regDate.set(Calendar.YEAR,now.get(Calendar.YEAR));
 			}
 			// 올해 날짜도 이미 지났으면 다음해로 넘김
-			if(regDate.getTimeInMillis() < now.getTimeInMillis()){	//과거
+			if(regDate.getTimeInMillis() < now.getTimeInMillis() && !isSameDay(regDate.getTimeInMillis(), now.getTimeInMillis())){	//과거
 				// If this year's date has also passed, it moves to next year.
 				regDate.set(Calendar.YEAR,now.get(Calendar.YEAR)+1);		
 			}

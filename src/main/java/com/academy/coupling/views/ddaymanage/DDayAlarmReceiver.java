@@ -144,10 +144,10 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 
 		Calendar dateCalendar = Calendar.getInstance();
 		Calendar calendar = (Calendar) dateCalendar.clone();		// ddayObj 날짜를 내년 년도로 set
-		calendar.setTimeInMillis(ddayObj.date);
-		// The year becomes next calendar year, not the stored year plus one, so the alarm lands on
-		// the upcoming anniversary.
-		calendar.set(Calendar.YEAR, dateCalendar.get(Calendar.YEAR) + 1 );
+		// The next alarm is for the occurrence after the one this alarm was for: the upcoming
+		// anniversary plus one year, so a lead that crosses New Year does not land on today again.
+		calendar.setTimeInMillis(getLongDateDDAYCurrentYear(ddayObj.date));
+		calendar.add(Calendar.YEAR, 1);
 		long  alarmDate = 0;
 
 		// 오늘의 millisecond 보다 alarm millisecond 가 더 크면 ,  
@@ -221,7 +221,7 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 				calendar.set(Calendar.YEAR, today.get(Calendar.YEAR));
 
 			// 올해 기념일이 이미 지났을 경우 내년 기념일로 
-			if(calendar.getTimeInMillis() < today.getTimeInMillis())
+			if(calendar.getTimeInMillis() < today.getTimeInMillis() && !isSameDay(calendar.getTimeInMillis(), today.getTimeInMillis()))
 				calendar.set(Calendar.YEAR, today.get(Calendar.YEAR) + 1);
 		}
 		return calendar.getTimeInMillis();

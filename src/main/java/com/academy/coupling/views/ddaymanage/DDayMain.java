@@ -302,8 +302,7 @@ public class DDayMain extends Activity implements AdapterView.OnItemClickListene
 
 		TextView textView = new TextView(this);
 		textView.setText("기념일을 등록해보세요");
-		// setTextColor takes a color value, and this passes the resource id itself.
-		textView.setTextColor(R.color.viloet);
+		textView.setTextColor(getResources().getColor(R.color.viloet));
 		linearLayout.addView(imageView);
 		linearLayout.addView(textView);
 

@@ -194,6 +194,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 			// not tvDate; without this, saving an edit would replace the date with today's.
 			dialogData.datePicker.updateDate(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
 		}
+		setTextDday(ddayObj);
 
 		tvTitle.setOnFocusChangeListener(focusChangeListener);
 		etMemo.setOnFocusChangeListener(focusChangeListener);

@@ -185,7 +185,7 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 				deleteDialogOpen();
 			}
 		}else if(v.getId() == R.id.edit_Button){
-			// The first press unlocks the widgets. The next press saves and returns to VIEW.
+			// The first press unlocks the widgets. The next press saves and, once the save goes through, returns to VIEW.
 			if( "VIEW".equals(activityMode) ){
 				changeWidgetAsEachMode(true);
 				
@@ -197,10 +197,6 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 					ivAddPhoto.setVisibility(View.VISIBLE);
 			}else if( "EDIT".equals(activityMode) ){
 				editDiary();
-				
-				activityMode = "VIEW";
-				ibEditButton.setBackgroundResource(R.drawable.btn_modify);
-				ivAddPhoto.setVisibility(View.GONE);
 			}
 		}else if(v.getId() == R.id.out_date){
 			// The date is fixed while viewing.
@@ -606,6 +602,9 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 			Toast.makeText(LoveDiaryView.this, "일기를 수정했습니다", Toast.LENGTH_SHORT).show();
 			tvTitle.setText(title);
 			changeWidgetAsEachMode(false);
+			activityMode = "VIEW";
+			ibEditButton.setBackgroundResource(R.drawable.btn_modify);
+			ivAddPhoto.setVisibility(View.GONE);
 			
 			((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).
 				hideSoftInputFromWindow(etContents.getWindowToken(), 0);

@@ -121,6 +121,9 @@ public class DDayTest {
 
     @Test
     public void listShowsEachCount() {
+        Calendar midnight = noon(0, -3);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        add("오늘 기념일", midnight.getTimeInMillis(), 0, 1, 0);
         add("만난 날", noon(-99, 0).getTimeInMillis(), -1, 0, 0);
         add("1일부터", noon(-99, 0).getTimeInMillis(), -1, 0, 1);
         add("오늘", noon(0, 0).getTimeInMillis(), -1, 0, 0);
@@ -129,11 +132,12 @@ public class DDayTest {
         DDayMain main = openFromMain();
         ListView list = main.findViewById(R.id.ddayList);
 
-        assertEquals("5", text(main, R.id.ddayCount));
-        String[] counts = {"D - 5", "D - 10", "D-DAY", "D + 100", "D + 99"};
+        assertEquals("6", text(main, R.id.ddayCount));
+        String[] counts = {"D - 5", "D - 10", "D-DAY", "D + 100", "D + 99", "D-DAY"};
         for (int i = 0; i < counts.length; i++) assertEquals(counts[i], cell(list, i, R.id.item_dday_count));
         assertEquals("생일", cell(list, 0, R.id.item_dday_title));
         assertEquals(korean(noon(5, 0)), cell(list, 0, R.id.item_dday_date));
+        assertEquals(korean(noon(0, 0)), cell(list, 5, R.id.item_dday_date));
     }
 
     @Test
@@ -167,6 +171,7 @@ public class DDayTest {
 
         DDayWrite edit = openItem(main, 0);
         assertEquals("여행", text(edit, R.id.dday_write_title));
+        assertEquals("D - 10", text(edit, R.id.dday_count));
         ((TextView) edit.findViewById(R.id.dday_write_title)).setText("제주 여행");
         edit.findViewById(R.id.write_Button2).performClick();
         assertEquals("제주 여행", dh.selectLoveDDayDetail(2).title);
@@ -237,13 +242,23 @@ public class DDayTest {
         Notification n = shadowOf(nm).getNotification(2);
         assertEquals("D - 2", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("첫 키스 (" + korean(noon(2, 0)) + ")", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Calendar next = noon(2, 0);
-        next.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1);
-        assertEquals(next.getTimeInMillis() - 30 * DAY, alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(noon(2, 1).getTimeInMillis() - 30 * DAY, alarms.getNextScheduledAlarm().triggerAtTime);
 
         CouplingMain home = Robolectric.buildActivity(CouplingMain.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         DDayMain list = Robolectric.buildActivity(DDayMain.class, shadowOf(home).getNextStartedActivity()).setup().get();
         DDayWrite detail = Robolectric.buildActivity(DDayWrite.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("첫 키스", text(detail, R.id.dday_write_title));
+    }
+
+    @Test
+    public void yearlyAlarmWhoseLeadCrossesNewYearRearmsAYearAhead() throws Exception {
+        Calendar newYear = noon(0, 1);
+        newYear.set(Calendar.DAY_OF_YEAR, 1);
+        int lead = (int) Math.round((newYear.getTimeInMillis() - noon(0, 0).getTimeInMillis()) / (double) DAY);
+        dh.insertDDay(new MyDDay(0, 2, newYear.getTimeInMillis(), "새해", "", lead, 1, 0));
+        new DDayAlarmReceiver().onReceive(app, new Intent().putExtra("EXTRA_DDAY_OBJECT", dh.selectLoveDDayDetail(1)));
+        for (int i = 0; i < 200 && alarms.getScheduledAlarms().isEmpty(); i++) Thread.sleep(20);
+        long ahead = alarms.getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 300 * DAY && ahead < 400 * DAY);
     }
 }

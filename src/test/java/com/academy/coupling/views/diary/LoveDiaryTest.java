@@ -255,6 +255,9 @@ public class LoveDiaryTest {
 
         shadowOf(v).clickMenuItem(R.id.edit);
         assertEquals(View.VISIBLE, v.findViewById(R.id.out_title).getVisibility());
+        ((TextView) v.findViewById(R.id.out_title)).setText("");
+        v.findViewById(R.id.edit_Button).performClick();
+        assertEquals("제목을 넣어주세요", ShadowToast.getTextOfLatestToast());
         ((TextView) v.findViewById(R.id.out_title)).setText("고친 일기");
         v.findViewById(R.id.edit_Button).performClick();
         assertEquals("고친 일기", text(v, R.id.out_tv_title));
