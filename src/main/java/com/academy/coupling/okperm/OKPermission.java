@@ -29,20 +29,16 @@ public class OKPermission {
     private final Activity activity;
     private PermissionListener listener;
     private String[] permissions = new String[0];
-    private boolean isShowRationaleDialog;
     private boolean isRetryPermRequest;
-    private String deniedTitle;
-    private int allDeniedMessagesResId;
 
     public OKPermission(Activity activity) {
         this.activity = activity;
     }
 
     /**
-     * Kept with the denied title and messages for callers; no dialog is shown here.
+     * Taken for callers, like the denied title and messages; no dialog is shown here.
      */
     public OKPermission setIsShowRationaleDialog(boolean isShowRationaleDialog) {
-        this.isShowRationaleDialog = isShowRationaleDialog;
         return this;
     }
 
@@ -60,12 +56,10 @@ public class OKPermission {
     }
 
     public OKPermission setDeniedTitleText(String deniedTitle) {
-        this.deniedTitle = deniedTitle;
         return this;
     }
 
     public OKPermission setAllDeniedMessages(int resId) {
-        this.allDeniedMessagesResId = resId;
         return this;
     }
 
@@ -100,8 +94,7 @@ public class OKPermission {
             fm.executePendingTransactions();
         }
         fragment.owner = this;
-        // A fragment restored after recreation may still be waiting for an answer; the user is
-        // not asked twice.
+        // A request still waiting for its answer is not made twice.
         if (!fragment.pending) {
             fragment.pending = true;
             fragment.requestPermissions(denied.toArray(new String[denied.size()]), REQUEST_CODE);

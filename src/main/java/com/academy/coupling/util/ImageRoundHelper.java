@@ -35,10 +35,7 @@ public class ImageRoundHelper {
      * Rounds the corners of the bitmap at its own size.
      */
     public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int roundPx) {
-        if (bitmap == null) {
-            return null;
-        }
-        return drawRounded(context, bitmap, bitmap.getWidth(), bitmap.getHeight(), roundPx);
+        return getRoundedCornerBitmap(context, bitmap, 0, 0, roundPx);
     }
 
     /**

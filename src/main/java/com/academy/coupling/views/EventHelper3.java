@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.academy.coupling.R;
 
@@ -18,11 +17,8 @@ public class EventHelper3 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eventhelper3);
-		Button teenAge = (Button) findViewById(R.id.teenAge);
-		Button twentyAge = (Button) findViewById(R.id.twentyAge);
-		Button thirtyAge = (Button) findViewById(R.id.thirtyAge);
 
-		teenAge.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener next = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -33,26 +29,9 @@ public class EventHelper3 extends Activity {
 				// Finishing here keeps the quiz steps off the back stack.
 				finish();
 			}
-		});
-
-		twentyAge.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(EventHelper3.this, EventHelper4.class);
-				startActivity(intent);
-				finish();
-			}
-		});
-
-		thirtyAge.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(EventHelper3.this, EventHelper4.class);
-				startActivity(intent);
-				finish();
-			}
-		});
+		};
+		findViewById(R.id.teenAge).setOnClickListener(next);
+		findViewById(R.id.twentyAge).setOnClickListener(next);
+		findViewById(R.id.thirtyAge).setOnClickListener(next);
 	}
 }

@@ -65,16 +65,9 @@ public class VoLetterItem extends BaseModel implements Parcelable{
 
 	@Override
 	public BaseModel parsing(String json) throws JSONException {
-		JSONObject jObj = new JSONObject(json);
-		status = jObj.getInt(JSONElement.status);
-		if(status != 0) {
-			try {
-				message = jObj.getString(JSONElement.message);
-			} catch(JSONException e) {
-			}
-			return this;
-		}
-		setJSONObject(jObj.getJSONObject(JSONElement.info));
+		super.parsing(json);
+		if(status == 0)
+			setJSONObject(new JSONObject(json).getJSONObject(JSONElement.info));
 		return this;
 	}
 
