@@ -52,10 +52,12 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 		}
 
 		// The work runs off the main thread; the fields it reads were assigned before start, so
-		// the thread sees them.
+		// the thread sees them. The broadcast is held open until the thread is done.
+		final PendingResult pendingResult = goAsync();
 		new Thread(new Runnable() {	
 		    public void run() {
 		    	doAlarmNotifyThread(context);
+		    	pendingResult.finish();
 		    }
 		}).start();
 	}
@@ -184,9 +186,8 @@ public class DDayAlarmReceiver extends BroadcastReceiver {
 			Date day = formatter.parse(formatter.format(date));
 			long diff = d1.getTime() - day.getTime();
 			// Positive means the date has passed, negative means it is ahead. Across a
-			// daylight-saving shift the ms difference is an hour short of whole days and
-			// truncation can lose one.
-			long daysdiff = diff / (24 * 60 * 60 * 1000);
+			// daylight-saving shift the ms difference is an hour off whole days, so it is rounded.
+			long daysdiff = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
 			return  daysdiff;
 		} catch (Exception e) {

@@ -488,16 +488,20 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(DDayWrite.this, DDayAlarmReceiver.class);
 		intent.putExtra(EXTRA_DDAY_OBJECT, dday);
 		// The request code is the database id, which makes each anniversary's PendingIntent
-		// distinct so that unregistAlarm can cancel it by id alone.
-		sender = PendingIntent.getBroadcast(DDayWrite.this, alarmCode, intent, 0);
+		// distinct so that unregistAlarm can cancel it by id alone; an edit replaces its extras.
+		sender = PendingIntent.getBroadcast(DDayWrite.this, alarmCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// A future anniversary is always scheduled, while a past one is scheduled only when yearly
-		// repeat is checked.
+		// repeat is checked, for next year's day.
 		if (time > System.currentTimeMillis()) {
 			am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 			Logger.d("registAlarm " + " alarmCode = " + alarmCode + " / alarmTime ="
 					+ TimeManager.getKoreanDate(alarmTime) + " / dday.date =" + TimeManager.getKoreanDate(dday.date));
 		} else if (dday.alarmRepeatYN == 1) { // alarm repeat from checkbox
+			Calendar next = Calendar.getInstance();
+			next.setTimeInMillis(time);
+			next.add(Calendar.YEAR, 1);
+			alarmTime = next.getTimeInMillis() - 1000L * 60 * 60 * 24 * dday.alarm_ago;
 			am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 			
 			Logger.d("registAlarm(alarmRepeatY) " + " alarmCode = " + alarmCode + " / alarmTime ="

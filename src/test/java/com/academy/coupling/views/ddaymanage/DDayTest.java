@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** D-days: the list and its counts, add / edit / delete with their alarms, the alarm's notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +178,8 @@ public class DDayTest {
         assertEquals("제주 여행", dh.selectLoveDDayDetail(2).title);
         assertEquals(date.getTimeInMillis(), dh.selectLoveDDayDetail(2).date);
         assertEquals(1, alarms.getScheduledAlarms().size());
+        carried = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getParcelableExtra(DDayWrite.EXTRA_DDAY_OBJECT);
+        assertEquals("제주 여행", carried.title);
 
         DDayWrite del = openItem(main, 0);
         del.findViewById(R.id.delete_Button).performClick();
@@ -207,6 +210,7 @@ public class DDayTest {
         fill(today, "당일", noon(30, 0), R.id.btnTheDay);
         today.findViewById(R.id.dday_ago_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("0", ((TextView) d.findViewById(R.id.ago_day)).getText().toString());
         click(d, R.id.btnPlus);
         click(d, R.id.btnCancel);
         today.findViewById(R.id.write_Button2).performClick();
@@ -234,10 +238,12 @@ public class DDayTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(noon(2, 0).getTimeInMillis() - 30 * DAY, alarm.triggerAtTime);
 
-        new DDayAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 200 && alarms.getScheduledAlarms().size() < 2; i++) Thread.sleep(20);
-        new DDayAlarmReceiver().onReceive(app, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+        app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && shadowOf(nm).size() < 2; i++) Thread.sleep(20);
         Notification n = shadowOf(nm).getNotification(2);
         assertEquals("D - 2", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -251,12 +257,29 @@ public class DDayTest {
     }
 
     @Test
+    public void yearlyDDaySavedOnItsDayAfterNoonArmsNextYear() {
+        TimeZone zone = TimeZone.getDefault(); // a zone where the clock reads past 18:00, after the D-day's noon
+        int offset = (42 - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY)) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+        try {
+            DDayWrite w = Robolectric.buildActivity(DDayWrite.class).setup().get();
+            fill(w, "결혼기념일", noon(0, -3), R.id.btnTheDay);
+            ((CheckBox) w.findViewById(R.id.dday_repeat_yn)).setChecked(true);
+            w.findViewById(R.id.write_Button2).performClick();
+            assertEquals(noon(0, 1).getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void yearlyAlarmWhoseLeadCrossesNewYearRearmsAYearAhead() throws Exception {
         Calendar newYear = noon(0, 1);
         newYear.set(Calendar.DAY_OF_YEAR, 1);
         int lead = (int) Math.round((newYear.getTimeInMillis() - noon(0, 0).getTimeInMillis()) / (double) DAY);
         dh.insertDDay(new MyDDay(0, 2, newYear.getTimeInMillis(), "새해", "", lead, 1, 0));
-        new DDayAlarmReceiver().onReceive(app, new Intent().putExtra("EXTRA_DDAY_OBJECT", dh.selectLoveDDayDetail(1)));
+        app.sendBroadcast(new Intent(app, DDayAlarmReceiver.class).putExtra("EXTRA_DDAY_OBJECT", dh.selectLoveDDayDetail(1)));
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && alarms.getScheduledAlarms().isEmpty(); i++) Thread.sleep(20);
         long ahead = alarms.getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue(ahead > 300 * DAY && ahead < 400 * DAY);
