@@ -167,6 +167,21 @@ public class DBHandler {
 		return true;
 	}
 
+	/** As execSQL(String), with the statement's ? marks bound to bindArgs in order. */
+	public boolean execSQL(String SQL, Object[] bindArgs) {
+		DatabaseHelper dbHelper = new DatabaseHelper(context);
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			db.execSQL(SQL, bindArgs);
+		} catch (Exception ex) {
+			Log.e(TAG, "Exception in executeQuery", ex);
+			return false;
+		} finally {
+			dbHelper.close();
+		}
+		return true;
+	}
+
 	public int countLoveDiary() throws SQLException {
 
 		int count=0;

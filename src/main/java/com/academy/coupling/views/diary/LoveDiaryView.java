@@ -186,6 +186,7 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 			}
 		}else if(v.getId() == R.id.edit_Button){
 			// The first press unlocks the widgets. The next press saves and, once the save goes through, returns to VIEW.
+			// In WRITE a press saves the new diary and closes the screen.
 			if( "VIEW".equals(activityMode) ){
 				changeWidgetAsEachMode(true);
 				
@@ -195,7 +196,7 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 				// The add-photo button is shown only when no image is stored yet.
 				if( "none".equals(imgPath) )
 					ivAddPhoto.setVisibility(View.VISIBLE);
-			}else if( "EDIT".equals(activityMode) ){
+			}else if( "EDIT".equals(activityMode) || "WRITE".equals(activityMode) ){
 				editDiary();
 			}
 		}else if(v.getId() == R.id.out_date){
@@ -370,12 +371,13 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 				.setMessage("일기를 저장하지 않고 끝내시겠습니까?")
 				.setPositiveButton("예", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
-						// This discards the edit. The icon goes back to the stored one and drawUI
-						// reloads title, contents and image from the DB.
+						// This discards the edit. The icon goes back to the stored one, a picked
+						// picture is dropped and drawUI reloads title, contents and image from the DB.
 						if( "EDIT".equals(activityMode) ){
 							ibEditButton.setBackgroundResource(R.drawable.btn_modify);
 							ivAddPhoto.setVisibility(View.GONE);
 							icon = lastIcon;
+							bmp = null;
 							
 							activityMode = "VIEW";
 							drawUI(activityMode);
@@ -570,19 +572,28 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 		File imgFile = FileManager.BitmapToFile(LoveDiaryView.this, bmp);
 		if(imgFile != null){
 			imgPath = imgFile.getAbsolutePath();
+			// Once written, the picture is dropped, so a later save keeps this file instead of writing a copy.
+			bmp = null;
 		}
 		Log.i("TAG", "imgPath = " + imgPath);
 		
 		Log.d(TAG, "dateLength..."+date.length());
 		
 		// The checks run in the order date, title, contents, and only the first empty field is
-		// reported. The UPDATE runs only when all three are non-empty.
+		// reported. The INSERT (WRITE) or UPDATE runs only when all three are non-empty.
 		if(date.length()==0){			
 			Toast.makeText(LoveDiaryView.this, "날짜를 선택해주세요", Toast.LENGTH_LONG).show();
 		}else if(title.length()==0){
 			Toast.makeText(LoveDiaryView.this, "제목을 넣어주세요", Toast.LENGTH_LONG).show();
 		}else if(contents.length()==0){
 			Toast.makeText(LoveDiaryView.this, "내용을 넣어주세요", Toast.LENGTH_LONG).show();
+		}else if( "WRITE".equals(activityMode) ){
+			// A new diary has no row yet: it is inserted and the screen closes, as LoveDiaryWrite does.
+			dh.execSQL("INSERT into LOVE_DIARY(DIARY_ICON, DIARY_DATE, DIARY_TITLE, DIARY_CONTENTS, DIARY_IMAGE_PATH) values (?,?,?,?,?);",
+					new Object[]{icon, date, title, contents, imgPath});
+			LoveDiary.diaryFlag = 0;
+			Toast.makeText(LoveDiaryView.this, "일기를 저장했습니다", Toast.LENGTH_SHORT).show();
+			finish();
 		}else{
 			// Every text value goes through escapeSql and the ID through sqlId before being joined
 			// into the statement.

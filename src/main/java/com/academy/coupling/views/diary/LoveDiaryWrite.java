@@ -78,6 +78,8 @@ public class LoveDiaryWrite extends Activity {
 		setContentView(R.layout.lovediary_write);
 
 		dh = new DBHandler(this);
+		if (savedInstanceState != null)
+			mUriFile = savedInstanceState.getParcelable("mUriFile");
 
 		ibAddButton = (ImageButton) findViewById(R.id.edit_Button);
 		tvDate = (TextView) findViewById(R.id.out_date);
@@ -152,9 +154,9 @@ public class LoveDiaryWrite extends Activity {
 			switch (requestCode) {
 				// Java API 사진찍기 결과
 				case REQUEST_TAKE_PIC:
-					// mUriFile was set by takePhoto before the camera started; if the activity is
-					// recreated while the camera is open, the field is lost and is null at this
-					// point.
+					// mUriFile was set by takePhoto before the camera started; it is kept in the
+					// instance state, so it survives the activity being recreated while the camera
+					// is open.
 					bmp = ImageUtil.getBitmapWithResize(this, mUriFile);
 					DrawUserImage(bmp);
 					break;
@@ -186,6 +188,12 @@ public class LoveDiaryWrite extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mUriFile", mUriFile);
 	}
 
 	@Override
@@ -385,10 +393,13 @@ public class LoveDiaryWrite extends Activity {
 		title = etTitle.getText().toString();
 		contents = etContents.getText().toString();
 
-		// When bmp is null, imgPath stays "none" or keeps its earlier value.
+		// When bmp is null, imgPath stays "none" or keeps its earlier value. A written picture is
+		// dropped, so a press after a refused save keeps this file instead of writing a copy.
 		File imgFile = FileManager.BitmapToFile(this, bmp);
-		if (imgFile != null)
+		if (imgFile != null) {
 			imgPath = imgFile.getAbsolutePath();
+			bmp = null;
+		}
 		Log.i("TAG", "imgPath = " + imgPath);
 		Log.d(TAG, "dateLength..." + date.length());
 		// The date field always holds text from updatePickDateBtnUI, so in practice only an empty

@@ -96,8 +96,8 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 			
 			holder.tvWriterName.setText(mLetterItemList.get(position).maker_name);
 			holder.tvDate.setText(TimeManager.getDateHotIssue(mLetterItemList.get(position).reg_dttm));
-			// 새편지 마크 유무 판별
-			int bool = "Y".equals(mLetterItemList.get(position).read_yn) ? View.VISIBLE : View.INVISIBLE;
+			// 새편지 마크 유무 판별: read_yn becomes "Y" once the letter is read, so only unread letters show it.
+			int bool = "Y".equals(mLetterItemList.get(position).read_yn) ? View.INVISIBLE : View.VISIBLE;
 			holder.ivMarkNew.setVisibility(bool);
 			
 			// When delete marks are on, the button is neither focusable nor clickable so taps

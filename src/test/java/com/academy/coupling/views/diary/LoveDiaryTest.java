@@ -143,6 +143,36 @@ public class LoveDiaryTest {
         idle();
     }
 
+    static void png(File file) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Puts a picture in the gallery; returns the gallery's answer to a pick. */
+    Intent galleryPicture() throws Exception {
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        png(picture);
+        Gallery.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        return new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+    }
+
+    /** Add photo → from the album → the gallery's picture. */
+    static void pick(Activity a, Intent picked) {
+        a.findViewById(R.id.add_photo).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+    }
+
+    String imagePath() {
+        Cursor row = dh.rawQuery("select DIARY_IMAGE_PATH from LOVE_DIARY");
+        row.moveToFirst();
+        String path = row.getString(0);
+        row.close();
+        return path;
+    }
+
     @Test
     public void listShowsNewestFirstAndPagesOnScroll() throws Exception {
         seed(25);
@@ -174,9 +204,20 @@ public class LoveDiaryTest {
         ListView list = openFromMain();
         assertEquals(View.VISIBLE, diary.get().findViewById(R.id.nodata).getVisibility());
         diary.get().findViewById(R.id.Write_Button).performClick();
-        LoveDiaryWrite w = Robolectric.buildActivity(LoveDiaryWrite.class,
-                shadowOf(diary.get()).getNextStartedActivity()).setup().get();
+        ActivityController<LoveDiaryWrite> write = Robolectric.buildActivity(LoveDiaryWrite.class,
+                shadowOf(diary.get()).getNextStartedActivity()).setup();
+        LoveDiaryWrite w = write.get();
         diary.pause().stop();
+
+        // A photo taken while the screen is recreated still arrives.
+        w.findViewById(R.id.area).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent shot = shadowOf(w).getNextStartedActivityForResult().intent;
+        png(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
+        w = write.recreate().get();
+        shadowOf(w).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, w.findViewById(R.id.area_pic).getVisibility());
 
         ((TextView) w.findViewById(R.id.out_title)).setText("첫 데이트");
         ((TextView) w.findViewById(R.id.out_contents)).setText("영화를 봤다");
@@ -193,18 +234,12 @@ public class LoveDiaryTest {
         assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).exists());
         shadowOf(w).receiveResult(camera, Activity.RESULT_CANCELED, null);
 
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Intent picked = galleryPicture();
         w.findViewById(R.id.area).performClick();
         press(source, DialogInterface.BUTTON_NEGATIVE);
         Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(w).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        shadowOf(w).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(View.VISIBLE, w.findViewById(R.id.area_pic).getVisibility());
 
         w.findViewById(R.id.edit_Button).performClick();
@@ -246,12 +281,31 @@ public class LoveDiaryTest {
     }
 
     @Test
+    public void viewInWriteModeSavesANewEntry() {
+        LoveDiaryView v = Robolectric.buildActivity(LoveDiaryView.class,
+                new Intent(app, LoveDiaryView.class).putExtra("mode", "WRITE")).setup().get();
+        ((TextView) v.findViewById(R.id.out_date)).setText("2024.05.01");
+        ((TextView) v.findViewById(R.id.out_title)).setText("새 일기");
+        ((TextView) v.findViewById(R.id.out_contents)).setText("내용");
+        v.findViewById(R.id.edit_Button).performClick();
+        assertTrue(v.isFinishing());
+        assertEquals("새 일기", dh.selectLoveDiary(0, 20).get(0).title);
+    }
+
+    @Test
     public void viewEditsAndDeletesAnEntry() throws Exception {
         seed(1);
         ListView list = openFromMain();
         LoveDiaryView v = view(list, 0);
         assertEquals("일기 1", text(v, R.id.out_tv_title));
         assertEquals("내용 1", text(v, R.id.out_contents));
+
+        // A picture picked in an edit that is then discarded is not saved later.
+        Intent picked = galleryPicture();
+        v.findViewById(R.id.edit_Button).performClick();
+        pick(v, picked);
+        v.onBackPressed();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 
         shadowOf(v).clickMenuItem(R.id.edit);
         assertEquals(View.VISIBLE, v.findViewById(R.id.out_title).getVisibility());
@@ -262,6 +316,17 @@ public class LoveDiaryTest {
         v.findViewById(R.id.edit_Button).performClick();
         assertEquals("고친 일기", text(v, R.id.out_tv_title));
         assertEquals("고친 일기", dh.selectLoveDiary(0, 20).get(0).title);
+        assertEquals("none", imagePath());
+
+        // A picked picture is written once; a later save keeps its file.
+        v.findViewById(R.id.edit_Button).performClick();
+        pick(v, picked);
+        v.findViewById(R.id.edit_Button).performClick();
+        String path = imagePath();
+        assertTrue(new File(path).length() > 0);
+        v.findViewById(R.id.edit_Button).performClick();
+        v.findViewById(R.id.edit_Button).performClick();
+        assertEquals(path, imagePath());
 
         shadowOf(v).clickMenuItem(R.id.delete);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);

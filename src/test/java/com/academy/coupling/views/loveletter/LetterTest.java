@@ -95,10 +95,14 @@ public class LetterTest {
     @Test
     public void listShowsTwentyLettersNewestFirstAndMoreOnScroll() throws Exception {
         for (int i = 1; i <= 25; i++) server.add(couple, "lover", "letter " + i, "0", "rabbit");
+        server.letters.get(24).readYn = "Y";
         MoreGridView grid = openLetters().findViewById(R.id.letterGrid);
         assertEquals(20, grid.getAdapter().getCount());
         assertEquals("letter 25", contents(grid, 0));
         assertEquals("lover", ((TextView) grid.getChildAt(0).findViewById(R.id.nameWriter)).getText().toString());
+        // The new-letter mark shows on unread letters only.
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.markNew).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.markNew).getVisibility());
 
         grid.fling(20000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
