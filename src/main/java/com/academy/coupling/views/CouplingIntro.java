@@ -65,6 +65,7 @@ public class CouplingIntro extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (isFinishing()) return;
 				if (isSetPassword()) {
 					showCheckPassDialog();
 				} else {
@@ -74,8 +75,8 @@ public class CouplingIntro extends Activity {
 				}
 			}
 		};
-		// Two-second delay of 2000 ms before the next screen; the message is not removed if the
-		// activity closes earlier.
+		// Two-second delay of 2000 ms before the next screen; if the activity is closed earlier, the
+		// message does nothing.
 		mHandler.sendEmptyMessageDelayed(0, 2000);
 
 	}

@@ -59,11 +59,12 @@ public class IntroAct extends Activity {
 	
 	/**
 	 * Opens the main screen with a fade and finishes this one so Back does not return to the
-	 * splash.
+	 * splash; does nothing once the user has left the splash.
 	 */
 	Runnable mRunnable = new Runnable(){
 		@Override
 		public void run(){
+			if (isFinishing()) return;
 			// 메인화면으로
 	        Intent it = new Intent(IntroAct.this, CouplingMain.class);
 	        startActivity(it);   

@@ -43,7 +43,7 @@ public class PictureChoice extends Activity {
 		dh = new DBHandler(this);
 
 		// albumID must be in the extras; getExtras() is dereferenced without a check.
-		String SELECT_SQL = "SELECT IMAGE_URI,IMAGE_MEMO,CREATE_DATE from LOVE_ALBUM_IMAGE where ALBUM_ID = '"
+		String SELECT_SQL = "SELECT IMAGE_ID AS _id,IMAGE_PATH AS _data,IMAGE_MEMO,CREATE_DATE from LOVE_ALBUM_IMAGE where ALBUM_ID = '"
 				+ String.valueOf(getIntent().getExtras().getInt("albumID"))
 				+ "' ORDER BY CREATE_DATE;";
 		Log.i(TAG, "SELECT_SQL = " + SELECT_SQL);
@@ -64,7 +64,7 @@ public class PictureChoice extends Activity {
 				// The grid position matches the cursor row because the adapter is built over this
 				// same cursor.
 				mCursor.moveToPosition(position);
-				// Expects a "_data" column in the cursor, which the SELECT above does not name.
+				// "_data" is the image path, named so by the SELECT above.
 				it.putExtra("RESULT", mCursor.getString(mCursor.getColumnIndex("_data")));
 				setResult(RESULT_OK, it);
 				finish();
@@ -72,6 +72,12 @@ public class PictureChoice extends Activity {
 		});
 
 		Log.d(TAG, "onCreate End");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCursor != null) mCursor.close();
+		super.onDestroy();
 	}
 
 

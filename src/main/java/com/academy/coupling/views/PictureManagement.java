@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.academy.coupling.R;
+import com.academy.coupling.util.ImageUtil;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -78,8 +79,7 @@ public class PictureManagement extends Activity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 		if (requestCode == REQUEST_PIC) {		    
 			if (resultCode == RESULT_OK) {
-				// Stores a content URI string, which only slot 1 loads as a URI; slots 2 to 5
-				// decode their value as a file path.
+				// Stores a content URI string, which showImages loads as a URI for every slot.
 				imageUri = resultData.getData().toString();
 				writePreference(key, imageUri);
 			}
@@ -107,42 +107,35 @@ public class PictureManagement extends Activity implements View.OnClickListener 
                 e1.printStackTrace();
             }
 
-			// bitmap stays null if loading failed, which leaves the image empty.
-			image1.setImageBitmap(bitmap);
+			// bitmap stays null if loading failed; the default icon is shown then.
+			if (bitmap != null) image1.setImageBitmap(bitmap);
+			else image1.setImageResource(R.drawable.icon);
 		} else
 			image1.setImageResource(R.drawable.icon);
 		
 		if (!picPath2.equals("none")) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
-			bitmap = BitmapFactory.decodeFile(picPath2, options);
+			bitmap = ImageUtil.getBitmapWithResize(this, Uri.parse(picPath2));
 			image2.setImageBitmap(bitmap);
 			image2.setScaleType(ImageView.ScaleType.FIT_XY);
 			image2.setBackgroundColor(Color.BLACK);
 		} else
 			image2.setImageResource(R.drawable.icon);
 		if (!picPath3.equals("none")) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
-			bitmap = BitmapFactory.decodeFile(picPath3, options);
+			bitmap = ImageUtil.getBitmapWithResize(this, Uri.parse(picPath3));
 			image3.setImageBitmap(bitmap);
 			image3.setScaleType(ImageView.ScaleType.FIT_XY);
 			image3.setBackgroundColor(Color.BLACK);
 		} else
 			image3.setImageResource(R.drawable.icon);
 		if (!picPath4.equals("none")) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
-			bitmap = BitmapFactory.decodeFile(picPath4, options);
+			bitmap = ImageUtil.getBitmapWithResize(this, Uri.parse(picPath4));
 			image4.setImageBitmap(bitmap);
 			image4.setScaleType(ImageView.ScaleType.FIT_XY);
 			image4.setBackgroundColor(Color.BLACK);
 		} else
 			image4.setImageResource(R.drawable.icon);
 		if (!picPath5.equals("none")) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 4;
-			bitmap = BitmapFactory.decodeFile(picPath5, options);
+			bitmap = ImageUtil.getBitmapWithResize(this, Uri.parse(picPath5));
 			image5.setImageBitmap(bitmap);
 			image5.setScaleType(ImageView.ScaleType.FIT_XY);
 			image5.setBackgroundColor(Color.BLACK);

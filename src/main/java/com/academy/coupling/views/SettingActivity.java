@@ -168,8 +168,8 @@ public class SettingActivity extends PreferenceActivity {
 	
 	@Override
 	protected void onResume(){
-		// readPreference supplies "none" for any name or number never saved, so a non-null value
-		// here can still mean nothing was chosen yet.
+		// readPreference supplies null for a name never saved, so its summary is left as it is, and
+		// "none" for a number never saved.
 		readPreference();
 		
 		if(userName!=null)
@@ -181,10 +181,10 @@ public class SettingActivity extends PreferenceActivity {
 			prefLoverInfo.setSummary(loverName+" , "+loverPhoneNum);
 		}
 		
-		// A zero for year, month or day is treated as "no anniversary stored", because
-		// readPreference returns 0 for missing keys; months are 0-based, so mMonth 2 is shown as
-		// 3월.
-		if(mYear!=0 && mMonth!=0 && mDay!=0)
+		// A zero for year or day is treated as "no anniversary stored", because readPreference
+		// returns 0 for missing keys; months are 0-based, so mMonth 0 (January) is a stored month
+		// and mMonth 2 is shown as 3월.
+		if(mYear!=0 && mDay!=0)
 			anniversary = mYear + "년  " + (mMonth + 1) + "월  " + mDay + "일  ";
 		
 		super.onResume();
@@ -249,8 +249,8 @@ public class SettingActivity extends PreferenceActivity {
 		SharedPreferences sPrefDefault = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences sPrefLoverInfo = getSharedPreferences("loverInfo", 0);
 		
-		userName = sPrefDefault.getString("userName",	"none");
-		loverName = sPrefLoverInfo.getString("loverName","none");
+		userName = sPrefDefault.getString("userName",	null);
+		loverName = sPrefLoverInfo.getString("loverName",null);
 		loverPhoneNum = sPrefLoverInfo.getString("loverPhoneNum","none");
 		mYear = sPrefDate.getInt("mYear", 0);// 일단 0값 반환..
 		mMonth = sPrefDate.getInt("mMonth", 0);

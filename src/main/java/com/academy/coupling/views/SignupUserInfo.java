@@ -131,9 +131,9 @@ public class SignupUserInfo extends Activity
 					
 					editor.commit();
 					
-					// These values come only from the contact picker; the lover name field shows
-					// the picked name, but typing into it does not change what is saved.
-					writePreference("loverInfo", "loverName", loverName);
+					// The name is the one in the field, picked or typed; the number comes only from
+					// the contact picker.
+					writePreference("loverInfo", "loverName", etLoverName.getText().toString());
 					writePreference("loverInfo", "loverPhoneNum", loverPhoneNum);
 					
 					// 5. 알림 및 종료
@@ -204,7 +204,8 @@ public class SignupUserInfo extends Activity
 		Calendar calendar1 = Calendar.getInstance();
 		// The time is pinned to 12:00 on the chosen day, so the stored millis do not depend on the
 		// current time of day. For example, choosing 2 March gives noon local time on 2 March.
-		calendar1.set(year,monthOfYear,dayOfMonth,12, 0);
+		calendar1.set(year,monthOfYear,dayOfMonth,12, 0, 0);
+		calendar1.set(Calendar.MILLISECOND, 0);
 		
 		// Each date pick builds a new entry that replaces the previous one; only the last pick is
 		// inserted when saving.

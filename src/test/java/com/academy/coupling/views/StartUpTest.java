@@ -72,6 +72,17 @@ public class StartUpTest {
     }
 
     @Test
+    public void backOnSplashOpensNothing() throws Exception {
+        Activity intro = Robolectric.buildActivity(CouplingIntro.class).setup().get();
+        Activity act = Robolectric.buildActivity(IntroAct.class).setup().get();
+        intro.onBackPressed();
+        act.onBackPressed();
+        Thread.sleep(3700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
     public void deniedPermissionKeepsGateWithRetry() {
         shadowOf(app).grantPermissions(ASKED[0], ASKED[2]);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ASKED[1], true);
@@ -123,6 +134,9 @@ public class StartUpTest {
         Intent pick = shadowOf(signup).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(signup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DeviceContacts.install("영희", "010-1234-5678")));
+        EditText lover = signup.findViewById(R.id.loverName);
+        assertEquals("영희", lover.getText().toString());
+        lover.setText("영희씨"); // typed over the picked name
 
         Calendar hundredDaysAgo = Calendar.getInstance();
         hundredDaysAgo.add(Calendar.DAY_OF_MONTH, -100);
@@ -143,7 +157,7 @@ public class StartUpTest {
         main = Robolectric.buildActivity(CouplingMain.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("철수", ((TextView) main.findViewById(R.id.userName)).getText().toString());
-        assertEquals("영희", ((TextView) main.findViewById(R.id.loverName)).getText().toString());
+        assertEquals("영희씨", ((TextView) main.findViewById(R.id.loverName)).getText().toString());
         assertEquals("101", ((TextView) main.findViewById(R.id.text_dday)).getText().toString());
     }
 }

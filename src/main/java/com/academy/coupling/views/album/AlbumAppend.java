@@ -106,10 +106,7 @@ public class AlbumAppend extends Activity implements AdapterView.OnItemClickList
 	}
 
 	public void onBackPressed() {
-		// onDestroy is called directly here, and the system calls it again once the activity
-		// finishes. The recycle and gc steps therefore run twice.
-		onDestroy();
-
+		// The system calls onDestroy once the activity finishes, so the views stay shown until then.
 		super.onBackPressed();
 	}
 

@@ -138,9 +138,7 @@ public class ImageUpdates extends Activity{
 
 	@Override
 	public void onBackPressed() {
-		// onDestroy is called here by hand and again by the system when the activity finishes, so
-		// the recycle step above runs twice on back press.
-		onDestroy();
+		// The system calls onDestroy once the activity finishes, so the recycle step runs once.
 		super.onBackPressed();
 	}
 	private void getSdcardThumbImageList() {
@@ -159,6 +157,7 @@ public class ImageUpdates extends Activity{
 			}while (mCursor.moveToNext());
 
 		}
+		mCursor.close();
 		
 	}
 	

@@ -3,6 +3,7 @@ package com.academy.coupling.views.album;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +29,9 @@ import android.widget.TextView;
 import com.academy.coupling.R;
 import com.academy.coupling.core.database.DBHandler;
 import com.academy.coupling.views.CouplingMain;
+import com.academy.coupling.views.PictureChoice;
+import com.academy.coupling.views.PictureManagement;
+import com.academy.coupling.views.album.gallery.AlbumView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -173,6 +180,11 @@ public class AlbumTest {
         DeviceMedia.install(1);
         AlbumMain albums = openAlbums();
         albums.findViewById(R.id.Button_Write).performClick();
+        AlbumAppend left = started(albums, AlbumAppend.class).get();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        assertNotNull(left.findViewById(R.id.imageGrid)); // still shown while it closes
+        albums.findViewById(R.id.Button_Write).performClick();
         ActivityController<AlbumAppend> picker = started(albums, AlbumAppend.class);
         tick(picker.get(), 0);
         returnTo(albums, picker.get());
@@ -283,6 +295,7 @@ public class AlbumTest {
         shadowOf(viewer).clickMenuItem(R.id.add);
         ImageUpdates chooser = started(viewer, ImageUpdates.class).get();
         settle();
+        assertTrue(DeviceMedia.last.isClosed());
         SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH");
         String before = hour.format(new Date());
         tap((GridView) chooser.findViewById(R.id.imageGrid), 0);
@@ -299,6 +312,36 @@ public class AlbumTest {
         settle();
         assertEquals("Trip|third|2024-01-03 09:00:00|( 3 / 3 )", info(viewer));
         assertEquals(3, dh.selectAlbumImages(id).size());
+    }
+
+    /** The gallery opens the tapped photo even before it becomes the selected one. */
+    @Test
+    public void galleryOpensTheTappedPhoto() throws Exception {
+        List<String> photos = DeviceMedia.install(3);
+        int id = seedAlbum("Trip", photos, "a", "b", "c");
+        AlbumView gallery = Robolectric.buildActivity(AlbumView.class, new Intent().putExtra("albumID", id)).setup().get();
+        settle();
+        AdapterView<?> grid = gallery.findViewById(R.id.gallery);
+        grid.performItemClick(null, 2, 2);
+        assertEquals(Uri.fromFile(new File(photos.get(2))), shadowOf(gallery).getNextStartedActivity().getData());
+    }
+
+    /** The picture chooser lists an album's photos and returns the tapped one's path; the picture slots load stored URIs. */
+    @Test
+    public void pictureScreensShowStoredPhotos() throws Exception {
+        List<String> photos = DeviceMedia.install(2);
+        int id = seedAlbum("Jeju", photos, "a", "b");
+        PictureChoice choice = Robolectric.buildActivity(PictureChoice.class, new Intent().putExtra("albumID", id)).setup().get();
+        GridView grid = choice.findViewById(R.id.gridV);
+        assertEquals(2, grid.getCount());
+        tap(grid, 1);
+        assertEquals(photos.get(1), shadowOf(choice).getResultIntent().getStringExtra("RESULT"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("PIC_PATH", 0).edit()
+                .putString("IMAGE2", Uri.fromFile(new File(photos.get(1))).toString()).commit();
+        PictureManagement slots = Robolectric.buildActivity(PictureManagement.class).setup().get();
+        ImageView slot2 = slots.findViewById(R.id.imageView2);
+        assertEquals(9, ((BitmapDrawable) slot2.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.List;
 public class DeviceMedia extends DeviceContacts {
 
     static final List<String> paths = new ArrayList<String>();
+    static Cursor last; // the cursor last handed out
 
     /** Writes count small PNGs and installs the provider; returns their paths, oldest first. */
     public static List<String> install(int count) throws Exception {
@@ -60,6 +61,6 @@ public class DeviceMedia extends DeviceContacts {
             }
             cursor.addRow(row);
         }
-        return cursor;
+        return last = cursor;
     }
 }

@@ -106,9 +106,8 @@ public class AlbumView extends Activity
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
-				// Opens the image tracked by setCurrentImgInfo, not the clicked position; the two
-				// match because selection always precedes a click.
-				String imgPath = mData.get(currentItemId).getImgPath();
+				// Opens the clicked image, which may not be selected yet.
+				String imgPath = mData.get(arg2).getImgPath();
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(imgPath)),"image/*");

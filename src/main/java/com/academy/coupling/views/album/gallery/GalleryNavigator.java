@@ -17,11 +17,10 @@ public class GalleryNavigator extends View {
 	private int mPosition = 0 ;
 	
 	/**
-	 * The paints are static, so colours set by any instance, including setBlack, apply to every
-	 * navigator.
+	 * Each navigator has its own paints, so colours set by setPaints or setBlack apply to it alone.
 	 */
-	private static final Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG) ;
-	private static final Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG) ;
+	private final Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG) ;
+	private final Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG) ;
 	
 	public GalleryNavigator(Context context) {
 		super(context) ;

@@ -31,7 +31,8 @@ public class OneFlingGallery extends Gallery {
 
 	@Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Cap the horizontal velocity to what is needed to cover the rest of the current item.
-		float xVel = (float)Math.sqrt(mDeceleration * 2 * (getWidth() - Math.abs(mDistanceX)));
+		// A drag past the whole width leaves nothing to cover, so the cap is 0.
+		float xVel = (float)Math.sqrt(mDeceleration * 2 * Math.max(0, getWidth() - Math.abs(mDistanceX)));
 		// The sign is kept; only the magnitude is capped.
 		if (velocityX > 0) {
 			xVel = Math.min(velocityX, xVel);
