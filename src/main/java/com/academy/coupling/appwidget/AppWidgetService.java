@@ -32,6 +32,7 @@ public class AppWidgetService extends Service {
 	 */
 	private static int count = 0;
 	private static int picNum;
+	private boolean registered;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -44,9 +45,12 @@ public class AppWidgetService extends Service {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.academy.coupling.MANUAL_UPDATE");
-		// A new receiver registration happens on every start command while onDestroy unregisters
-		// it once.
-		registerReceiver(MANUAL_UPDATE, filter);
+		// Each update broadcast starts the service again; the receiver is registered on the first
+		// start only, so onDestroy's single unregister removes it.
+		if (!registered) {
+			registerReceiver(MANUAL_UPDATE, filter);
+			registered = true;
+		}
 		
 		// Sticky so the system restarts the service, and with it the receiver, after the process
 		// is killed.

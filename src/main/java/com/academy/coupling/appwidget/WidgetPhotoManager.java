@@ -68,6 +68,13 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_photomanager);
+        // Recreated while the camera or crop screen showed: the pending photo's slot and files come back.
+        if (savedInstanceState != null) {
+            SelectedPicNum = savedInstanceState.getInt("SelectedPicNum");
+            mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+            mImageCropUri = savedInstanceState.getParcelable("mImageCropUri");
+            mOutputImagePath = savedInstanceState.getString("mOutputImagePath");
+        }
 
         // Cancelled is set first, so leaving by Back or Cancel during widget setup reports
         // cancellation and the widget is not placed; only Complete replaces it with RESULT_OK.
@@ -195,6 +202,15 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SelectedPicNum", SelectedPicNum);
+        outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+        outState.putParcelable("mImageCropUri", mImageCropUri);
+        outState.putString("mOutputImagePath", mOutputImagePath);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Any result other than OK, including a user cancel, returns here and leaves the selected
@@ -206,6 +222,8 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
         switch (requestCode) {
             case PICK_FROM_ALBUM:
                 mImageCaptureUri = data.getData();
+                // The picked photo is the user's own, so no camera file is left to delete.
+                mOutputImagePath = null;
             // The album case falls through into this one. The camera path relies on
             // mImageCaptureUri set in doTakePhoto, and the album path sets it just above, so both
             // crop the same source field.
@@ -254,14 +272,18 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
                     /* 이미지 보정 후의 결과물. */
                     Bitmap photo = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCropUri);
                     doSavePhoto(photo, SelectedPicNum);
-                } catch (IOException e) {	}
+                } catch (IOException e) {
+                    Toast.makeText(this, "사진 저장실패", Toast.LENGTH_LONG).show();
+                }
 
                 File albumFile = null;
-                // After cropping, the file behind the capture URI path is deleted if it exists, so
-                // only the cropped copy is kept.
-                albumFile = new File(mImageCaptureUri.getPath());
+                // After cropping, the camera's own capture file is deleted if it exists, so only
+                // the cropped copy is kept; a photo picked from the album stays.
+                if (mOutputImagePath != null) {
+                    albumFile = new File(mOutputImagePath);
+                }
                 /* 카메라 원본 파일 삭제 */
-                if (albumFile.exists()) {
+                if (albumFile != null && albumFile.exists()) {
                     albumFile.delete();
                 }
 

@@ -82,21 +82,27 @@ public class WidgetTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** A photo for a slot, from the camera or the gallery, then the device's crop writes a small image (or is cancelled). */
-    private void choosePhoto(Activity mgr, int slot, int button, int cropResult) throws Exception {
+    /** The file behind one of the app's own provider URIs. */
+    private File file(Uri uri) {
+        return new File(app.getExternalFilesDir(null), uri.getPath().replace("/external_files", ""));
+    }
+
+    /**
+     * A photo for a slot, from the camera (picked null) or the gallery, then the device's crop writes a small image;
+     * returns the crop request, whose source is crop.getData(), for its result.
+     */
+    private Intent choosePhoto(Activity mgr, int slot, Uri picked) throws Exception {
         mgr.findViewById(slot).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(picked == null
+                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent source = shadowOf(mgr).getNextStartedActivity();
-        shadowOf(mgr).receiveResult(source, Activity.RESULT_OK, button == DialogInterface.BUTTON_POSITIVE
-                ? null : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(mgr).receiveResult(source, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
         Intent crop = shadowOf(mgr).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(Paths.get("src/main/res/drawable/heart_icon.png"),
-                new File(app.getExternalFilesDir(null), out.getPath().replace("/external_files", "")).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(mgr).receiveResult(crop, cropResult, null);
+                file(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return crop;
     }
 
     private void chooseTheme(Activity mgr, int theme) {
@@ -129,13 +135,21 @@ public class WidgetTest {
         assertEquals("영희", ((TextView) widget(R.id.loverName_widget)).getText().toString());
     }
 
-    /** Job 19: from the widget, a gallery photo cropped and the pink theme; completing redraws the widget. */
+    /**
+     * Job 19: from the widget, a gallery photo cropped (the manager killed and recreated meanwhile; the gallery
+     * photo stays) and the pink theme; completing redraws the widget.
+     */
     @Test
     public void photoManagerFromTheWidgetSetsPhotoAndTheme() throws Exception {
         Intent toManager = tapOnWidget(R.id.loverName_widget);
         ActivityController<WidgetPhotoManager> ctl = Robolectric.buildActivity(WidgetPhotoManager.class, toManager).setup();
-        WidgetPhotoManager mgr = ctl.get();
-        choosePhoto(mgr, R.id.userPic1, DialogInterface.BUTTON_NEGATIVE, Activity.RESULT_OK);
+        File mine = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "mine.jpg");
+        mine.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/res/drawable/heart_icon.png"), mine.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent crop = choosePhoto(ctl.get(), R.id.userPic1, Uri.fromFile(mine));
+        WidgetPhotoManager mgr = ctl.recreate().get();
+        shadowOf(mgr).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(mine.exists());
         assertEquals(-1, shadowOf(((ImageView) mgr.findViewById(R.id.userPic1)).getDrawable()).getCreatedFromResId());
         chooseTheme(mgr, 1);
         assertEquals("핑크 테마", ((TextView) mgr.findViewById(R.id.txt_current_theme)).getText().toString());
@@ -156,12 +170,15 @@ public class WidgetTest {
     @Test
     public void photoAndThemeChoiceFromSettings() throws Exception {
         WidgetPhotoManager mgr = Robolectric.buildActivity(WidgetPhotoManager.class).setup().get();
-        choosePhoto(mgr, R.id.layoutPic3, DialogInterface.BUTTON_POSITIVE, Activity.RESULT_CANCELED);
+        shadowOf(mgr).receiveResult(choosePhoto(mgr, R.id.layoutPic3, null), Activity.RESULT_CANCELED, null);
         assertEquals(R.drawable.btn_photo, shadowOf(((ImageView) mgr.findViewById(R.id.userPic3)).getDrawable()).getCreatedFromResId());
         File stored = new File(app.getApplicationInfo().dataDir, "widget_photo/widgetPic_2.jpg");
         assertFalse(stored.exists());
-        choosePhoto(mgr, R.id.layoutPic3, DialogInterface.BUTTON_POSITIVE, Activity.RESULT_OK);
+        Intent crop = choosePhoto(mgr, R.id.layoutPic3, null);
+        assertTrue(file(crop.getData()).exists());
+        shadowOf(mgr).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(stored.exists());
+        assertFalse(file(crop.getData()).exists());
         chooseTheme(mgr, 2);
         mgr.findViewById(R.id.Button_Cancel).performClick();
         assertEquals(R.drawable.btn_photo, picture(R.id.loverImageBox));
@@ -178,5 +195,14 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.wdg_bg_sky, picture(R.id.widgetLayout));
         assertEquals(R.drawable.wdg_btn_msg_sky, picture(R.id.btnMsg));
+    }
+
+    /** Each update broadcast starts the widget's service again; its update receiver stays registered once. */
+    @Test
+    public void serviceStartedAgainKeepsOneReceiver() {
+        Intent update = new Intent(CouplingAppWidget.ACTION_APPWIDGET_MANUAL_UPDATE);
+        int widgetsOwn = shadowOf(app).getReceiversForIntent(update).size();
+        Robolectric.buildService(AppWidgetService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(widgetsOwn + 1, shadowOf(app).getReceiversForIntent(update).size());
     }
 }

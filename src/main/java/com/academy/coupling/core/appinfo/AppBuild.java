@@ -144,10 +144,15 @@ public class AppBuild {
 			return false;
 		
 		int mAppVersion = 0;
-		int cAppVersion;
+		int cAppVersion = 0;
 		try {
-			mAppVersion = Integer.parseInt(APP_VERSION_NAME.replace(".", ""));
-			cAppVersion = Integer.parseInt(curver.replace(".", ""));
+			// Part by part from the left (1.10 is above 1.9); a missing part counts as 0.
+			String[] mParts = APP_VERSION_NAME.split("\\.");
+			String[] cParts = curver.split("\\.");
+			for (int i = 0; mAppVersion == cAppVersion && i < Math.max(mParts.length, cParts.length); i++) {
+				mAppVersion = i < mParts.length ? Integer.parseInt(mParts[i]) : 0;
+				cAppVersion = i < cParts.length ? Integer.parseInt(cParts[i]) : 0;
+			}
 		} catch (Exception e) {
 			cAppVersion = 0;
 		}

@@ -35,8 +35,7 @@ public class NetworkInfo
 	}
 	
 	public int getHostPort(Context context){
-		context.getResources().getInteger(R.integer.ServerPort);
-		return LocalHostPort;
+		return context.getResources().getInteger(R.integer.ServerPort);
 	}
 	
 	public int getHostSSLPort(Context context){

@@ -160,6 +160,7 @@ public class DBHandler {
 			Log.d(TAG,"Common SQL : "+ SQL);
 		} catch (Exception ex) {
 			Log.e(TAG, "Exception in executeQuery", ex);
+			dbHelper.close();
 			return false;
 		}
 

@@ -548,7 +548,8 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            entity = null;
+            // A body that cannot be built fails the request instead of posting it empty.
+            throw new RuntimeException(e);
         }
 
         if (entity != null) {

@@ -42,10 +42,10 @@ public class ImageBitmapManager {
      */
     private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     /**
-     * Plain HashMap written from pool threads and read from the caller's thread; soft values let
-     * the runtime free bitmaps under memory pressure.
+     * Synchronized, since pool threads write it while the caller's thread reads and removes; soft
+     * values let the runtime free bitmaps under memory pressure.
      */
-    private final Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+    private final Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     public static ImageBitmapManager getInstance() {
@@ -75,13 +75,14 @@ public class ImageBitmapManager {
     }
 
     /**
-     * The position tag is set before the cache check so any older pending job for this view sees a
-     * different position.
+     * The position tag and URL are set before the cache check so any older pending job for this
+     * view sees a different position and URL; data without a view only fills the cache.
      */
     public void loadBitmap(Context context, IThumbData data, int defaultRes, final int position, final OnBitmapDownListener listener) {
         Bitmap bmp = getBitmapFromCache(data.getUrl());
         if(data.getImageView() != null) {
             data.getImageView().setTag(position);
+            imageViews.put(data.getImageView(), data.getUrl());
         }
 
         if (bmp != null) {
@@ -90,9 +91,9 @@ public class ImageBitmapManager {
                 listener.onSucessBitmapDown(data, bmp);
             }
         } else {
-            // Requires a non-null image view on a cache miss, unlike the guarded tag call above.
-            data.getImageView().setImageResource(defaultRes);
-            imageViews.put(data.getImageView(), data.getUrl());
+            if(data.getImageView() != null) {
+                data.getImageView().setImageResource(defaultRes);
+            }
             queueJob(context, data, defaultRes, position, listener);
         }
     }

@@ -40,7 +40,8 @@ public class PhotoBitmapManager {
 
     private Map<ImageView, String> imageViews = Collections
             .synchronizedMap(new WeakHashMap<ImageView, String>());
-    private final Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+    private final Map<String, SoftReference<Bitmap>> cache = Collections
+            .synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
@@ -75,6 +76,10 @@ public class PhotoBitmapManager {
     public void loadBitmap(Context context, String imgUrl, ImageView imgView,
     						     int position, final OnBitmapDownListener listener) {
         Bitmap bitmap = getBitmapFromCache(imgUrl);
+        // Tag and URL are set on a hit too, so a pending job for this view's earlier row no
+        // longer matches and cannot overwrite the image.
+        imgView.setTag(position);
+        imageViews.put(imgView, imgUrl);
         if (bitmap != null) {
             if (isDebug) {
                 Logger.d("Item loaded from cache: " + imgUrl);
@@ -82,10 +87,6 @@ public class PhotoBitmapManager {
             // Requires a non-null listener; the cache-hit callback runs on the calling thread.
             listener.onSucessBitmapDown(position, imgUrl, imgView, bitmap);
         } else {
-            // Tag is set only on a miss, so a cache hit leaves an older tag for a pending job to
-            // compare against.
-            imgView.setTag(position);
-            imageViews.put(imgView, imgUrl);
             queueJob(context, imgUrl,imgView, position, listener);
         }
     }
