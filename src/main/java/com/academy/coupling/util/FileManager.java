@@ -229,9 +229,11 @@ public class FileManager {
 
     /**
      * Downloads the URL into a fresh external image or video file. Any failure, including a bad
-     * URL, returns null; streams opened before an exception are not closed on that path.
+     * URL, returns null; streams opened before an exception are closed on that path too.
      */
     public static File urlToFile(Context context, String url, boolean isImage) {
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL imgUrl = new URL(url);
             URLConnection conn = imgUrl.openConnection();
@@ -239,7 +241,7 @@ public class FileManager {
 
             // The buffer size of 1 means reads are effectively passed straight through; the
             // 1024-byte array below sets the real chunk size.
-            InputStream is = new BufferedInputStream(imgUrl.openStream(), 1);
+            is = new BufferedInputStream(imgUrl.openStream(), 1);
             File file = (isImage) ? FileManager.getImageFile(context, "jpg") : FileManager.getVideoFile(context);
 
             try {
@@ -252,7 +254,7 @@ public class FileManager {
                 return null;
             }
 
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
 
             byte[] b = new byte[1024];
             int read;
@@ -267,18 +269,25 @@ public class FileManager {
 
             return file;
         } catch(Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (os != null) os.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
     }
 
     /**
-     * Copies the whole stream into the file and closes both. Returns null on an IOException,
-     * leaving streams opened so far unclosed.
+     * Copies the whole stream into the file and closes both, also when it returns null on an
+     * IOException.
      */
     public static File streamToFile(InputStream is, File file) {
-        try {
-            OutputStream os = new FileOutputStream(file);
+        try (is; OutputStream os = new FileOutputStream(file)) {
 
             byte[] b = new byte[1024];
             int read;
@@ -302,8 +311,7 @@ public class FileManager {
      * string returns null rather than crashing.
      */
     public static File stringToFile(String data, File file) {
-        try {
-            FileOutputStream os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             os.write(data.getBytes());
             os.close();
         } catch (IOException | OutOfMemoryError e) {
@@ -364,18 +372,18 @@ public class FileManager {
     }
 
     /**
-     * Errors during the copy are swallowed, so the caller cannot tell a partial or failed copy
-     * from a good one. Channels are closed separately so that one failing close does not skip the
-     * other.
+     * Returns false for a failed or partial copy. Channels are closed separately so that one
+     * failing close does not skip the other.
      */
-    public static void copyFile(File src, File dst) {
+    public static boolean copyFile(File src, File dst) {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
+        boolean copied = false;
         try {
 
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            copied = inChannel.transferTo(0, inChannel.size(), outChannel) == inChannel.size();
 
         } catch (Exception e) {
 
@@ -398,6 +406,7 @@ public class FileManager {
             }
 
         }
+        return copied;
     }
 
     /**

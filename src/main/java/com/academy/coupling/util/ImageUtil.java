@@ -27,8 +27,7 @@ public class ImageUtil {
      */
     private static final int mRoundPx = 3;
     /**
-     * Shared across calls; a second scanImageFile before the first connects replaces this field,
-     * and both callbacks then use the newer connection.
+     * The latest connection; each scanImageFile callback uses the connection of its own call.
      */
     static MediaScannerConnection msc;
 
@@ -304,13 +303,17 @@ public class ImageUtil {
             ex.printStackTrace();
         }
 
+        if (bmp == null) {
+            return null;
+        }
+
         float sizeCompare = bmp.getWidth();
         if (bmp.getHeight() > bmp.getWidth()) {
             sizeCompare = bmp.getHeight();
         }
 
         // This test can pass only for negative resizeValue, so non-negative values always rescale,
-        // including upscaling. A null bmp from decoding throws here.
+        // including upscaling.
         if (sizeCompare < resizeValue && resizeValue < 0) {
             return bmp;
         }
@@ -328,7 +331,8 @@ public class ImageUtil {
      * 스캔이 필요한 이미지 파일 스캔
      */
     public static void scanImageFile(Context context, final File file){
-        msc = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
+        final MediaScannerConnection[] own = new MediaScannerConnection[1];
+        msc = own[0] = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
                 Logger.d("onMediaScannerConnected");
@@ -336,17 +340,18 @@ public class ImageUtil {
                 if (file != null) {
                     // The scan is started only once the connection is up; the connection is
                     // released in onScanCompleted.
-                    msc.scanFile(file.getAbsolutePath(), "image");
+                    own[0].scanFile(file.getAbsolutePath(), "image");
                 }
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                Logger.d("onScanCompleted(" + path + ", " + uri.toString() +")");
-                msc.disconnect();
+                // A failed scan reports a null uri.
+                Logger.d("onScanCompleted(" + path + ", " + uri +")");
+                own[0].disconnect();
             }
         });
-        msc.connect();
+        own[0].connect();
     }
 
     /**
@@ -368,9 +373,10 @@ public class ImageUtil {
     * */
     public static Bitmap getBitmapWithResize(Context context, Uri imageUri){
         Bitmap imgBitmap = null;
+        InputStream in = null;
 
         try {
-            InputStream in = context.getContentResolver().openInputStream(imageUri);
+            in = context.getContentResolver().openInputStream(imageUri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, options);
@@ -393,6 +399,12 @@ public class ImageUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return imgBitmap;

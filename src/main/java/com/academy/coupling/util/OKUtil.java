@@ -80,12 +80,13 @@ public class OKUtil extends Activity {
 					null, null);
 			
 			if (cursor != null) {
-				// The cursor is closed only when it has a row; an empty result leaves it open and
-				// returns null.
+				// An empty result returns null.
 				if (cursor.moveToLast()) {
 					result = cursor.getString(0);
 					// Reads the id column, but the value is discarded.
 					cursor.getInt(1);
+					cursor.close();
+				} else {
 					cursor.close();
 				}
 			}
@@ -214,11 +215,15 @@ public class OKUtil extends Activity {
 		
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };		
 		Cursor cursor = context.getContentResolver().query(contentURI, filePathColumn, null, null, null);
-		// The query result is not null-checked, and the cursor is never closed on any path.
+		// No cursor (provider unavailable) gives no path.
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		
 		cursor.moveToFirst();
 		result = cursor.getString(column_index);
+		cursor.close();
 		
 		return result;
 	}
@@ -238,11 +243,10 @@ public class OKUtil extends Activity {
 			InputStream is = context.getContentResolver().openInputStream(uri);
 			
 			BitmapFactory.Options options = new  BitmapFactory.Options();
-			// With inJustDecodeBounds set, decodeStream returns no pixels, so the BitmapDrawable
-			// below wraps whatever that call returns.
-			options.inJustDecodeBounds = true;
+			// A full decode, not bounds only, so the BitmapDrawable below wraps the image's pixels.
+			options.inJustDecodeBounds = false;
 
-			//옵션을 적용하여 이미지 크기 가져오기
+			//옵션을 적용하여 이미지 가져오기
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 			
 			// 비트맵 로 부터 Drawable 객체 생성
@@ -282,6 +286,12 @@ public class OKUtil extends Activity {
 		InputStream stream = activity.getApplicationContext().getResources()
 				.openRawResource(drawable);
 		Drawable background = new BitmapDrawable(stream);
+		// The drawable has decoded the whole stream, so it can be closed.
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		view.setBackgroundDrawable(background);
 	}
@@ -322,15 +332,15 @@ public class OKUtil extends Activity {
 				//파일을 압축하기전 입력받은 비트맵 딥카피하여 새로운 객체 생성 
 			     compressedBitmap = Bitmap.createBitmap(bitmap);
 			     
-			   //사진을 저장할 파일 경로
-				 FileOutputStream fos = new FileOutputStream(coupleingPhotoDir.toString()+
-						                                     "/" + fileName);
-				 
-				 BufferedOutputStream bos = new BufferedOutputStream(fos);
-				 //현재 메모리의 Bitmap의 내용을 파일로 compress하여 전송
-				 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-				 bos.flush();
-				 bos.close();
+			   //사진을 저장할 파일 경로 (쓰기가 실패해도 닫힘)
+				 try (FileOutputStream fos = new FileOutputStream(coupleingPhotoDir.toString()+
+						                                     "/" + fileName)) {
+					 BufferedOutputStream bos = new BufferedOutputStream(fos);
+					 //현재 메모리의 Bitmap의 내용을 파일로 compress하여 전송
+					 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+					 bos.flush();
+					 bos.close();
+				 }
 				 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -344,13 +354,13 @@ public class OKUtil extends Activity {
 			
 		}else{
 			
-			// Unmounted storage only shows a toast, and the method still returns true.
+			// Unmounted storage shows a toast and writes nothing, so the method returns false.
 			Toast.makeText(context, R.string.Toast_SDCARD_UNMOUNTED, Toast.LENGTH_LONG).show();
-			
+			return false;
 		}
 	
-		// True on both the success path and the unmounted path; false only when opening or writing
-		// the file throws.
+		// True only on the success path; false when storage is unmounted or opening or writing the
+		// file throws.
 		return true;
 		
 	}

@@ -131,14 +131,14 @@ public final class StringUtil {
         int chSize = 0;
         int strSize = str.length();
 
-        // Stops before a 2-byte char that would reach the limit, e.g. "ab가" with length 4 gives
-        // "ab", since 2 + 2 = 4 is not below 4.
+        // Stops before a 2-byte char that would pass the limit, e.g. "abc가" with length 4 gives
+        // "abc", while "ab가" fills the 4 bytes exactly.
         while (chSize < (length)) {
             if (index < strSize) {
                 char ch = str.charAt(index);
                 if (ch > 0x7F) {
                     chSize = chSize + 2;
-                    if (chSize >= (length)) {
+                    if (chSize > (length)) {
                         break;
                     }
                 } else {

@@ -29,7 +29,8 @@ public class TimeManager {
 			Date day = format.parse(format.format(longDate));
 		   
 			//날짜 뺄셈계산
-			result = (today.getTime()-day.getTime())/(MILLSECONDS_OF_A_DAY);
+			// Rounded, since a daylight saving change makes a span of midnights an hour off.
+			result = Math.round((today.getTime()-day.getTime())/(double)(MILLSECONDS_OF_A_DAY));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

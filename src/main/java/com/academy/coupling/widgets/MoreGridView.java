@@ -261,8 +261,9 @@ public class MoreGridView extends GridView implements AdapterView.OnItemClickLis
      */
     private void notifyMore(int lastItemIndex, int pageSize) {
         if (useMore && mlistener != null) {
-            // Any non-negative total lets the request through; a negative total blocks it.
-            if (totalSize == 0 || (totalSize > 0)) {
+            // With a known total, no request is sent once the loaded count reaches it; a total of
+            // zero means unknown and always asks.
+            if (totalSize == 0 || (totalSize > 0 && lastItemIndex < totalSize)) {
                 if (isDebug)
                     Logger.v("### notifyMore lastIndex=" + lastItemIndex + " / pageSize=" + pageSize);
                 mlistener.onMoreLoad(lastItemIndex, pageSize);
@@ -301,9 +302,8 @@ public class MoreGridView extends GridView implements AdapterView.OnItemClickLis
         post(new Runnable() {
             @Override
             public void run() {
-                // Selects by visible child count, which equals the last row only when the whole
-                // list fits on screen.
-                setSelection(getChildCount());
+                // The last item, wherever the grid is scrolled.
+                setSelection(getCount() - 1);
             }
         });
     }

@@ -214,11 +214,12 @@ public class MoreListView extends ListView implements AdapterView.OnItemClickLis
      * Footer連結斷開
      */
     public void removeFooterLine() {
-        // Removal goes through the header list with the footer view and resets topPosition to 0.
+        // Removal goes through the header list with the footer view; topPosition keeps counting
+        // the refresh header row if one is installed.
         if (footer != null)
             removeHeaderView(footer);
 
-        topPosition = 0;
+        topPosition = getHeaderViewsCount();
         useMore = false;
     }
 
@@ -342,9 +343,8 @@ public class MoreListView extends ListView implements AdapterView.OnItemClickLis
         post(new Runnable() {
             @Override
             public void run() {
-                // Selects by visible child count, which equals the last row only when the whole
-                // list fits on screen.
-                setSelection(getChildCount());
+                // The last row, wherever the list is scrolled.
+                setSelection(getCount() - 1);
             }
         });
     }

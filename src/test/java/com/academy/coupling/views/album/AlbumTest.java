@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +204,17 @@ public class AlbumTest {
         ImageView cover = (ImageView) cell(albums, 0).findViewById(R.id.mainImage);
         assertTrue(shadowOf(((BitmapDrawable) cover.getDrawable()).getBitmap()).getDescription().contains(photos.get(1)));
         assertEquals(2, dh.selectAlbumImages(id).size());
+    }
+
+    /** A cover whose file is gone from the device gets the no-image mark. */
+    @Test
+    public void goneCoverShowsNoImage() throws Exception {
+        List<String> photos = DeviceMedia.install(1);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is not there decodes to nothing
+        dh.insertNewAlbum("Gone", photos.get(0) + ".gone");
+        GridView grid = (GridView) openAlbums().findViewById(R.id.albumGrid);
+        ImageView cover = ((MyAlbum) grid.getItemAtPosition(0)).getImageView(); // the view its load reports to
+        assertEquals(R.drawable.none_images, shadowOf(cover.getDrawable()).getCreatedFromResId());
     }
 
     @Test

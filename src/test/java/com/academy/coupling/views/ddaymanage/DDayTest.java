@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.academy.coupling.R;
 import com.academy.coupling.core.database.DBHandler;
 import com.academy.coupling.views.CouplingMain;
+import com.academy.coupling.widgets.MoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,21 @@ public class DDayTest {
         assertEquals("생일", cell(list, 0, R.id.item_dday_title));
         assertEquals(korean(noon(5, 0)), cell(list, 0, R.id.item_dday_date));
         assertEquals(korean(noon(0, 0)), cell(list, 5, R.id.item_dday_date));
+    }
+
+    /** A list longer than the screen scrolls to its last row; a refresh header keeps taps on their rows. */
+    @Test
+    public void longListScrollsToItsEndAndAHeaderKeepsTapsInPlace() {
+        for (int i = 1; i <= 20; i++) add("D" + i, noon(i, 0).getTimeInMillis(), -1, 0, 0);
+        DDayMain main = openFromMain();
+        MoreListView list = main.findViewById(R.id.ddayList);
+        list.setBottonSelection();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(19, list.getLastVisiblePosition());
+
+        list.setHeaderLine(new TextView(main));
+        list.removeFooterLine();
+        assertEquals(cell(list, 1, R.id.item_dday_title), text(openItem(main, 1), R.id.dday_write_title));
     }
 
     @Test
