@@ -85,10 +85,8 @@ public class OKUtil extends Activity {
 					result = cursor.getString(0);
 					// Reads the id column, but the value is discarded.
 					cursor.getInt(1);
-					cursor.close();
-				} else {
-					cursor.close();
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -153,19 +153,7 @@ public class DBHandler {
 
 
 	public boolean execSQL(String SQL) {
-		DatabaseHelper dbHelper = new DatabaseHelper(context);
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		try {
-			db.execSQL(SQL);
-			Log.d(TAG,"Common SQL : "+ SQL);
-		} catch (Exception ex) {
-			Log.e(TAG, "Exception in executeQuery", ex);
-			dbHelper.close();
-			return false;
-		}
-
-		dbHelper.close();
-		return true;
+		return execSQL(SQL, new Object[0]);
 	}
 
 	/** As execSQL(String), with the statement's ? marks bound to bindArgs in order. */
@@ -174,12 +162,14 @@ public class DBHandler {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			db.execSQL(SQL, bindArgs);
+			Log.d(TAG,"Common SQL : "+ SQL);
 		} catch (Exception ex) {
 			Log.e(TAG, "Exception in executeQuery", ex);
-			return false;
-		} finally {
 			dbHelper.close();
+			return false;
 		}
+
+		dbHelper.close();
 		return true;
 	}
 
