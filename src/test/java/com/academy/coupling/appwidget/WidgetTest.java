@@ -110,7 +110,7 @@ public class WidgetTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, theme, theme);
     }
 
-    /** Job 18: the widget shows the lover picked in settings; call and message reach the lover; a photo tap redraws it. */
+    /** The widget shows the lover picked in settings; call and message reach the lover; a photo tap redraws it. */
     @Test
     public void widgetShowsTheLoverAndCallsAndTexts() {
         assertEquals(R.drawable.btn_photo, picture(R.id.loverImageBox));
@@ -136,7 +136,7 @@ public class WidgetTest {
     }
 
     /**
-     * Job 19: from the widget, a gallery photo cropped (the manager killed and recreated meanwhile; the gallery
+     * From the widget, a gallery photo cropped (the manager killed and recreated meanwhile; the gallery
      * photo stays) and the pink theme; completing redraws the widget.
      */
     @Test

@@ -31,7 +31,7 @@ public class EventQuizTest {
         return Robolectric.buildActivity(expected, started).setup().get();
     }
 
-    /** Job 5: the main screen's event button leads through the three questions to a gift. */
+    /** The main screen's event button leads through the three questions to a gift. */
     @Test
     public void eventButtonLeadsThroughTheQuizToAGift() {
         Activity main = Robolectric.buildActivity(CouplingMain.class).setup().get();

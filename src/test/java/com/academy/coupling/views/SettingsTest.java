@@ -71,7 +71,7 @@ public class SettingsTest {
         return c.getSharedPreferences("loginInfo", 0).getString("MainPass", null);
     }
 
-    /** Job 17: from the main screen's settings button through every item of the settings screen. */
+    /** From the main screen's settings button through every item of the settings screen. */
     @Test
     public void settingsEditNamesLoverPasswordAndOpenWidgetAndInfo() {
         ActivityController<CouplingMain> mainCtl = Robolectric.buildActivity(CouplingMain.class).setup();

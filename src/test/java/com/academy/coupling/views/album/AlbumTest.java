@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 12 and 13: the albums and the photo viewer, from the main screen's photo button. */
+/** The albums and the photo viewer, from the main screen's photo button. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

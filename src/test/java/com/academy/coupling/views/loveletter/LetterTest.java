@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 14-16: the letter screens against the server stand-in, entered as the notification enters them. */
+/** The letter screens against the server stand-in, entered as the notification enters them. */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
 
