@@ -28,14 +28,14 @@ public class OKPreference
 	/**
 	 * 저장
 	 */
-	public static boolean saveBoolean(Context context, String sharededName, boolean value){
+	public static boolean saveBoolean(Context context, String key, boolean value){
 		boolean isSuccessed = false;
 		try{
 			SharedPreferences.Editor editor = beginSave(context);
 			if(editor != null){
-				editor.putBoolean(sharededName, value);
+				editor.putBoolean(key, value);
 				isSuccessed = endSave(true);
-				Logger.e( "##### saveString " + sharededName + " value=" + value);
+				Logger.e( "##### saveString " + key + " value=" + value);
 			}
 
 		}catch(Exception e){
@@ -46,27 +46,27 @@ public class OKPreference
 		return isSuccessed;
 	}
 	
-	public static boolean loadBoolean(Context context, String sharededName){
-		return loadBoolean(context, sharededName, false);
+	public static boolean loadBoolean(Context context, String key){
+		return loadBoolean(context, key, false);
 	}
 	
-	public static boolean loadBoolean(Context context, String sharededName, boolean defaultValue){
+	public static boolean loadBoolean(Context context, String key, boolean defaultValue){
 		SharedPreferences _share = openSharedPreferences(context);
 		if(_share != null)
-			defaultValue = _share.getBoolean(sharededName, defaultValue);
-		Logger.e( "##### loadString " + sharededName + " value=" + defaultValue);
+			defaultValue = _share.getBoolean(key, defaultValue);
+		Logger.e( "##### loadString " + key + " value=" + defaultValue);
 		return defaultValue;
 	}
 	
-	public static boolean saveString(Context context, String sharededName, String value){
+	public static boolean saveString(Context context, String key, String value){
 		boolean isSuccessed = false;
 		try{
 			SharedPreferences.Editor editor = beginSave(context);
 			if(editor != null){
-				editor.putString(sharededName, value);
+				editor.putString(key, value);
 				isSuccessed = endSave(true);
 				// 값에 비밀번호, 토큰이 포함될 수 있어 키만 기록
-				Logger.e( "##### saveString " + sharededName);
+				Logger.e( "##### saveString " + key);
 			}
 
 		}catch(Exception e){
@@ -77,26 +77,26 @@ public class OKPreference
 		return isSuccessed;
 	}
 	
-	public static String loadString(Context context, String sharededName){
-		return loadString(context, sharededName, null);
+	public static String loadString(Context context, String key){
+		return loadString(context, key, null);
 	}
 	
-	public static String loadString(Context context, String sharededName, String defaultValue){
+	public static String loadString(Context context, String key, String defaultValue){
 		SharedPreferences _share = openSharedPreferences(context);
 		if(_share != null)
-			defaultValue = _share.getString(sharededName, defaultValue);
-		Logger.e( "##### loadString " + sharededName);
+			defaultValue = _share.getString(key, defaultValue);
+		Logger.e( "##### loadString " + key);
 		return defaultValue;
 	}
 	
-	public static boolean saveInt(Context context, String sharededName, int value){
+	public static boolean saveInt(Context context, String key, int value){
 		boolean isSuccessed = false;
 		try{
 			SharedPreferences.Editor editor = beginSave(context);
 			if(editor != null){
-				editor.putInt(sharededName, value);
+				editor.putInt(key, value);
 				isSuccessed = endSave(true);
-				Logger.e( "##### saveInt " + sharededName + " value=" + value);
+				Logger.e( "##### saveInt " + key + " value=" + value);
 			}
 		}catch(Exception e){
 			isSuccessed = endSave(false);
@@ -106,26 +106,26 @@ public class OKPreference
 		return isSuccessed;
 	}
 	
-	public static int loadInt(Context context, String sharededName){
-		return loadInt(context, sharededName, 0);
+	public static int loadInt(Context context, String key){
+		return loadInt(context, key, 0);
 	}
 	
-	public static int loadInt(Context context, String sharededName, int defaultValue){
+	public static int loadInt(Context context, String key, int defaultValue){
 		SharedPreferences _share = openSharedPreferences(context);
 		if(_share != null)
-			defaultValue = _share.getInt(sharededName, defaultValue);
-		Logger.e( "##### loadInt " + sharededName + " value=" + defaultValue);
+			defaultValue = _share.getInt(key, defaultValue);
+		Logger.e( "##### loadInt " + key + " value=" + defaultValue);
 		return defaultValue;
 	}
 	
-	public static boolean saveLong(Context context, String sharededName, long value){
+	public static boolean saveLong(Context context, String key, long value){
 		boolean isSuccessed = false;
 		try{
 			SharedPreferences.Editor editor = beginSave(context);
 			if(editor != null){
-				editor.putLong(sharededName, value);
+				editor.putLong(key, value);
 				isSuccessed = endSave(true);
-				Logger.e( "##### saveInt " + sharededName + " value=" + value);
+				Logger.e( "##### saveInt " + key + " value=" + value);
 			}
 		}catch(Exception e){
 			isSuccessed = endSave(false);
@@ -135,15 +135,15 @@ public class OKPreference
 		return isSuccessed;
 	}
 
-	public static long loadLong(Context context, String sharededName){
-		return loadLong(context, sharededName, 0);
+	public static long loadLong(Context context, String key){
+		return loadLong(context, key, 0);
 	}
 	
-	public static long loadLong(Context context, String sharededName, long defaultValue){
+	public static long loadLong(Context context, String key, long defaultValue){
 		SharedPreferences _share = openSharedPreferences(context);
 		if(_share != null)
-			defaultValue = _share.getLong(sharededName, defaultValue);
-		Logger.e( "##### loadInt " + sharededName + " value=" + defaultValue);
+			defaultValue = _share.getLong(key, defaultValue);
+		Logger.e( "##### loadInt " + key + " value=" + defaultValue);
 		return defaultValue;
 	}	
 	
@@ -207,14 +207,14 @@ public class OKPreference
 	/**
 	 * 지정한 키의 설정 값 제거
 	 */
-	public static boolean remove(Context context, String sharededName){
+	public static boolean remove(Context context, String key){
 		SharedPreferences _share = openSharedPreferences(context);
 		if(_share != null){
 			SharedPreferences.Editor editor = _share.edit();
 			if(editor != null){
-				editor.remove(sharededName);
+				editor.remove(key);
 				boolean isResult = editor.commit();
-				Logger.e( "##### remove " + sharededName);
+				Logger.e( "##### remove " + key);
 				return isResult;
 			}
 		}
@@ -229,9 +229,7 @@ public class OKPreference
         edit.putString(Key_couple_key, voUser.couple_key);
         edit.putString(Key_match_yn, voUser.match_yn);
 
-        boolean result = edit.commit();
-
-        return result;
+        return edit.commit();
 	}
 
 	public static VoUser getMyInfo(Context context){
@@ -251,8 +249,7 @@ public class OKPreference
             SharedPreferences.Editor editor = _share.edit();
             if(editor != null){
                 editor.clear();
-                boolean isResult = editor.commit();
-                return isResult;
+                return editor.commit();
             }
         }
 

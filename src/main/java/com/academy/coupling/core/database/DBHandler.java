@@ -137,17 +137,17 @@ public class DBHandler {
 	public Cursor rawQuery(String SQL) {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor c1 = null;
+		Cursor cursor = null;
 		try {
-			c1 = db.rawQuery(SQL, null);
-			Log.i(TAG,"cursor count : "+ c1.getCount());
+			cursor = db.rawQuery(SQL, null);
+			Log.i(TAG,"cursor count : "+ cursor.getCount());
 		} catch (Exception ex) {
 			Log.e(TAG, "Exception in executeQuery", ex);
 		}
 
 		// The cursor is returned after its helper has been closed. It is null if the query threw.
 		dbHelper.close();
-		return c1;
+		return cursor;
 
 	}
 
@@ -178,48 +178,48 @@ public class DBHandler {
 		int count=0;
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 
 		try {
-			cursor1 = db.rawQuery("SELECT * FROM LOVE_DIARY", null);
+			cursor = db.rawQuery("SELECT * FROM LOVE_DIARY", null);
 
 			// The count comes from reading every row. An empty table gives 0, and so does any
 			// exception.
-			count = cursor1.getCount();
+			count = cursor.getCount();
 		} catch (Exception ex) {
 			return 0;
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
 		return count;
 	}
 
-	public ArrayList<MyDiary> selectLoveDiary(int startNo, int endNo) throws SQLException {
+	public ArrayList<MyDiary> selectLoveDiary(int startNo, int count) throws SQLException {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 		ArrayList<MyDiary> data = null;
 
 		try {
-			// SQLite's "LIMIT a,b" means offset a, then at most b rows. So endNo is a row count,
+			// SQLite's "LIMIT a,b" means offset a, then at most b rows. So count is a row count,
 			// not an end index: (10,10) returns rows 11 to 20 of the sorted list. The DIARY_ID
 			// tie-break keeps entries with the same date in a stable order.
-			cursor1 = db.rawQuery("SELECT * FROM (SELECT * FROM LOVE_DIARY ORDER BY DIARY_DATE DESC , DIARY_ID DESC) LIMIT "+startNo+","+endNo, null);
+			cursor = db.rawQuery("SELECT * FROM (SELECT * FROM LOVE_DIARY ORDER BY DIARY_DATE DESC , DIARY_ID DESC) LIMIT "+startNo+","+count, null);
 
 			data = new ArrayList<MyDiary>();
 
-			if( cursor1.moveToFirst()){
+			if( cursor.moveToFirst()){
 
 				do {
 
 					// Reads column 5 (DIARY_IMAGE_PATH, a TEXT column) with getInt. Column 4
 					// (DIARY_CONTENTS) is not read.
-					data.add(new MyDiary(cursor1.getInt(0), cursor1.getString(1), 
-							cursor1.getString(2), cursor1.getString(3), cursor1.getInt(5)));
+					data.add(new MyDiary(cursor.getInt(0), cursor.getString(1), 
+							cursor.getString(2), cursor.getString(3), cursor.getInt(5)));
 							
-				} while (cursor1.moveToNext());
+				} while (cursor.moveToNext());
 			}
 
 			Log.d(TAG, "selectRecord() Finished & dataSize = "+data.size());
@@ -227,7 +227,7 @@ public class DBHandler {
 		} catch (Exception ex) {
 			// 조회 실패 시 지금까지 읽은 결과(또는 null)를 그대로 반환
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
@@ -239,10 +239,10 @@ public class DBHandler {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		String deleteLoveMemo = "delete from LOVE_DIARY where DIARY_ID=?;";
+		String deleteDiarySql = "delete from LOVE_DIARY where DIARY_ID=?;";
 
 		try {
-			db.execSQL(deleteLoveMemo, new Object[]{id});
+			db.execSQL(deleteDiarySql, new Object[]{id});
 
 		} catch (Exception ex) {
 			// Delete failures are silently swallowed. The caller cannot tell whether the row was
@@ -260,16 +260,16 @@ public class DBHandler {
 		int count=0;
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 
 		try {
-			cursor1 = db.rawQuery("SELECT * FROM LOVE_ALBUM", null);
+			cursor = db.rawQuery("SELECT * FROM LOVE_ALBUM", null);
 
-			count = cursor1.getCount();
+			count = cursor.getCount();
 		} catch (Exception ex) {
 			return 0;
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
@@ -279,23 +279,23 @@ public class DBHandler {
 	public ArrayList<MyAlbum> selectLoveAlbums(int startNo, int count) throws SQLException {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 		ArrayList<MyAlbum> data = null;
 
 		try {
 			// Same LIMIT offset,count paging as the diary list, newest CREATE_DATE first. ALBUM_ID
 			// breaks ties.
-			cursor1 = db.rawQuery("SELECT * FROM (SELECT * FROM LOVE_ALBUM ORDER BY CREATE_DATE DESC , ALBUM_ID DESC) LIMIT "+startNo+","+count, null);
+			cursor = db.rawQuery("SELECT * FROM (SELECT * FROM LOVE_ALBUM ORDER BY CREATE_DATE DESC , ALBUM_ID DESC) LIMIT "+startNo+","+count, null);
 
 			data = new ArrayList<MyAlbum>();
 
-			if( cursor1.moveToFirst()){
+			if( cursor.moveToFirst()){
 
 				do {
 
-					data.add(new MyAlbum(cursor1.getInt(0), cursor1.getString(1), 
-							cursor1.getString(2), cursor1.getString(3)));
-				} while (cursor1.moveToNext());
+					data.add(new MyAlbum(cursor.getInt(0), cursor.getString(1), 
+							cursor.getString(2), cursor.getString(3)));
+				} while (cursor.moveToNext());
 			}
 
 			Log.d(TAG, "selectRecord() Finished"+data.size());
@@ -303,7 +303,7 @@ public class DBHandler {
 		} catch (Exception ex) {
 			// 조회 실패 시 지금까지 읽은 결과(또는 null)를 그대로 반환
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
@@ -315,7 +315,7 @@ public class DBHandler {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		Cursor c1 = null;
+		Cursor cursor = null;
 
 		int album_id = -1;
 
@@ -326,15 +326,15 @@ public class DBHandler {
 
 			// last_insert_rowid() is per connection, so it must run on the same db object before
 			// the helper is closed. Returns -1 if either statement throws.
-			c1 = db.rawQuery("SELECT last_insert_rowid();",null);
+			cursor = db.rawQuery("SELECT last_insert_rowid();",null);
 
-			c1.moveToFirst();
-			album_id = c1.getInt(0);
+			cursor.moveToFirst();
+			album_id = cursor.getInt(0);
 		} catch (Exception ex) {
 			return -1;
 		} finally {
 
-			release(c1);
+			release(cursor);
 			dbHelper.close();
 
 		}
@@ -431,11 +431,11 @@ public class DBHandler {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		String updateLoveMemo = "update "+"LOVE_ALBUM"+" set "+"ALBUM_TITLE"+" = ? where "
+		String updateAlbumTitleSql = "update "+"LOVE_ALBUM"+" set "+"ALBUM_TITLE"+" = ? where "
 								+"ALBUM_ID"+ " = " + albumId + ";";
 
 		try {
-			db.execSQL(updateLoveMemo, new Object[]{title});
+			db.execSQL(updateAlbumTitleSql, new Object[]{title});
 
 		} catch (Exception ex) {
 			return false;
@@ -550,7 +550,7 @@ public class DBHandler {
 
 		Calendar cal = (Calendar) today.clone();
 
-		SharedPreferences mSP = context.getSharedPreferences("annivDate",0);
+		SharedPreferences mSP = context.getSharedPreferences("annivDate", Context.MODE_PRIVATE);
 
 		// Missing preference keys fall back to today's year, month or day. The month uses
 		// Calendar's 0-based numbering, and the time is fixed at 12:00. Example: nothing stored on
@@ -565,10 +565,10 @@ public class DBHandler {
 	}
 
 
-	public ArrayList<MyDDay> selectLoveDDay(int startNo, int endNo) throws SQLException {
+	public ArrayList<MyDDay> selectLoveDDay(int startNo, int count) throws SQLException {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 		// The list is created before the query, so failures return an empty list, never null,
 		// unlike the diary and album selectors.
 		ArrayList<MyDDay> data = new ArrayList<MyDDay>();
@@ -577,21 +577,21 @@ public class DBHandler {
 
 			// Sorted by DDAY_ID first, so newest-created rows come first. DDAY_DATE only orders
 			// rows with equal ids. LIMIT is offset,count here too.
-			String SELECT_DDAY = "SELECT * FROM (SELECT * FROM LOVE_DDAY ORDER BY DDAY_ID DESC, DDAY_DATE DESC) LIMIT "+startNo+","+endNo;
+			String SELECT_DDAY = "SELECT * FROM (SELECT * FROM LOVE_DDAY ORDER BY DDAY_ID DESC, DDAY_DATE DESC) LIMIT "+startNo+","+count;
 
-			cursor1 = db.rawQuery(SELECT_DDAY, null);
+			cursor = db.rawQuery(SELECT_DDAY, null);
 
-			if( cursor1.moveToFirst()){
+			if( cursor.moveToFirst()){
 
 				do {
 
 					// The column order follows the CREATE statement: id, icon, date, title, memo,
 					// alarm_ago, repeat, count. A schema that adds DDAY_COUNT_YN by ALTER also
 					// places it last.
-					data.add(new MyDDay(cursor1.getInt(0), cursor1.getInt(1), cursor1.getLong(2),
-							cursor1.getString(3), cursor1.getString(4), cursor1.getInt(5), cursor1.getInt(6), cursor1.getInt(7)));
+					data.add(new MyDDay(cursor.getInt(0), cursor.getInt(1), cursor.getLong(2),
+							cursor.getString(3), cursor.getString(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7)));
 
-				} while (cursor1.moveToNext());
+				} while (cursor.moveToNext());
 			}
 
 			Log.d(TAG, "selectRecord() Finished & dataSize = "+data.size());
@@ -600,7 +600,7 @@ public class DBHandler {
 			return data;
 
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
@@ -610,18 +610,18 @@ public class DBHandler {
 	public MyDDay selectLoveDDayDetail(int dday_id) throws SQLException {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 		MyDDay data = null;
 
 		String SELECT_DDAY = "SELECT * FROM LOVE_DDAY WHERE DDAY_ID = '"+dday_id+"'";
 		try {
-			cursor1 = db.rawQuery(SELECT_DDAY, null);
+			cursor = db.rawQuery(SELECT_DDAY, null);
 
-			if( cursor1.moveToFirst()){
+			if( cursor.moveToFirst()){
 
-				data = new MyDDay(cursor1.getInt(0), cursor1.getInt(1), cursor1.getLong(2),
-							cursor1.getString(3), cursor1.getString(4),
-							cursor1.getInt(5), cursor1.getInt(6), cursor1.getInt(7));
+				data = new MyDDay(cursor.getInt(0), cursor.getInt(1), cursor.getLong(2),
+							cursor.getString(3), cursor.getString(4),
+							cursor.getInt(5), cursor.getInt(6), cursor.getInt(7));
 			}
 
 			// When no row matches, data is null and this line throws. The catch then returns null.
@@ -631,7 +631,7 @@ public class DBHandler {
 			return data;
 
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
@@ -643,23 +643,23 @@ public class DBHandler {
 		int count=0;
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 
 		try {
-			cursor1 = db.rawQuery("SELECT * FROM LOVE_DDAY", null);
+			cursor = db.rawQuery("SELECT * FROM LOVE_DDAY", null);
 
-			count = cursor1.getCount();
+			count = cursor.getCount();
 		} catch (Exception ex) {
 			return 0;
 		}finally  {
-			release(cursor1);
+			release(cursor);
 			dbHelper.close();
 		}
 
 		return count;
 	}
 
-	public long insertDDay(MyDDay lt) {
+	public long insertDDay(MyDDay dday) {
 
 		long rowID = 0;
 
@@ -669,13 +669,13 @@ public class DBHandler {
 		try {
 
 			ContentValues cv = new ContentValues();
-			cv.put("DDAY_ICON", lt.icon);
-			cv.put("DDAY_DATE", lt.date);
-			cv.put("DDAY_TITLE", lt.title);
-			cv.put("DDAY_MEMO", lt.memo);
-			cv.put("DDAY_ALARM_AGO", lt.alarm_ago);
-			cv.put("DDAY_REPEAT_YN", lt.alarmRepeatYN);
-			cv.put("DDAY_COUNT_YN", lt.count1YN);
+			cv.put("DDAY_ICON", dday.icon);
+			cv.put("DDAY_DATE", dday.date);
+			cv.put("DDAY_TITLE", dday.title);
+			cv.put("DDAY_MEMO", dday.memo);
+			cv.put("DDAY_ALARM_AGO", dday.alarm_ago);
+			cv.put("DDAY_REPEAT_YN", dday.alarmRepeatYN);
+			cv.put("DDAY_COUNT_YN", dday.count1YN);
 
 			// SQLiteDatabase.insert returns -1 on a constraint failure, for example a null title
 			// under NOT NULL. A thrown exception maps to 0 instead, so callers should treat any
@@ -694,11 +694,11 @@ public class DBHandler {
 		return rowID;
 	}
 
-	public boolean updateDDay(MyDDay lt) {
+	public boolean updateDDay(MyDDay dday) {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		String updateLoveMemo = "update "+"LOVE_DDAY"+" set "+"DDAY_DATE"+" = ?, "
+		String updateDDaySql = "update "+"LOVE_DDAY"+" set "+"DDAY_DATE"+" = ?, "
 
 				+"DDAY_TITLE"+" = ?, "
 
@@ -720,9 +720,9 @@ public class DBHandler {
 
 			// The bind order must match the placeholder order: date, title, icon, memo, alarm,
 			// repeat, count, then id last for the WHERE clause.
-			db.execSQL(updateLoveMemo, new Object[]{lt.date, lt.title, lt.icon, lt.memo,
-					lt.alarm_ago, lt.alarmRepeatYN, lt.count1YN, lt.id});
-			Logger.d("dbHelper updateDDay UPDATE_SQL = "+updateLoveMemo );
+			db.execSQL(updateDDaySql, new Object[]{dday.date, dday.title, dday.icon, dday.memo,
+					dday.alarm_ago, dday.alarmRepeatYN, dday.count1YN, dday.id});
+			Logger.d("dbHelper updateDDay UPDATE_SQL = "+updateDDaySql );
 
 		} catch (Exception ex) {
 			return false;
@@ -735,11 +735,11 @@ public class DBHandler {
 		return true;
 	}
 
-	public void deleteLoveDDay(MyDDay lt) throws SQLException {
+	public void deleteLoveDDay(MyDDay dday) throws SQLException {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		String DELET_SQL = "delete from LOVE_DDAY where DDAY_ID="+lt.id+";";
+		String DELET_SQL = "delete from LOVE_DDAY where DDAY_ID="+dday.id+";";
 
 		try {
 			db.execSQL(DELET_SQL);
@@ -756,7 +756,7 @@ public class DBHandler {
 
 	// onUpgrade 중에 전달받은 DB에 직접 추가하는 메소드 (helper를 새로 열지 않음)
 
-	public long insertDDay(SQLiteDatabase tempDB, MyDDay lt) {
+	public long insertDDay(SQLiteDatabase tempDB, MyDDay dday) {
 
 		long rowID = 0;
 
@@ -767,13 +767,13 @@ public class DBHandler {
 		try {
 
 			ContentValues cv = new ContentValues();
-			cv.put("DDAY_ICON", lt.icon);
-			cv.put("DDAY_DATE", lt.date);
-			cv.put("DDAY_TITLE", lt.title);
-			cv.put("DDAY_MEMO", lt.memo);
-			cv.put("DDAY_ALARM_AGO", lt.alarm_ago);
-			cv.put("DDAY_REPEAT_YN", lt.alarmRepeatYN);
-			cv.put("DDAY_COUNT_YN", lt.count1YN);
+			cv.put("DDAY_ICON", dday.icon);
+			cv.put("DDAY_DATE", dday.date);
+			cv.put("DDAY_TITLE", dday.title);
+			cv.put("DDAY_MEMO", dday.memo);
+			cv.put("DDAY_ALARM_AGO", dday.alarm_ago);
+			cv.put("DDAY_REPEAT_YN", dday.alarmRepeatYN);
+			cv.put("DDAY_COUNT_YN", dday.count1YN);
 
 			rowID = tempDB.insert("LOVE_DDAY", null, cv);
 

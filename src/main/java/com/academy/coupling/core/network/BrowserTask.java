@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.academy.coupling.core.appinfo.AppBuild;
 import com.academy.coupling.core.appinfo.CouplingApplication;
 import com.academy.coupling.core.appinfo.NetworkInfo;
+import com.academy.coupling.core.network.protocol.ResultCode;
 import com.academy.coupling.util.Logger;
 import com.academy.coupling.util.StringUtil;
 
@@ -28,6 +29,7 @@ import java.util.Map.Entry;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -82,7 +84,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
     protected HashMap<String, File[]> mFileParamsArray = new HashMap<String, File[]>();
 
     protected String mErrorString = null;
-    int mErrorCode = 0;
+    int mErrorCode = ResultCode.NO_ERROR;
 
     /**
      * Constructor
@@ -136,12 +138,12 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
 
             // The token is read even when isUseAccessToken is false, but it is sent only when the
             // flag is true.
-            String at = CouplingApplication.getAccessToken(getContext());
+            String accessToken = CouplingApplication.getAccessToken(getContext());
             // The token header is added only when both flags are on and a token exists; App-Agent
             // is sent whenever isUseHeader is true.
             if (isUseAccessToken) {
-                if (at != null) {
-                    method.setHeader("Access-Token", at);
+                if (accessToken != null) {
+                    method.setHeader("Access-Token", accessToken);
                 }
             }
         }
@@ -594,7 +596,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         case RUNNING:
 
             if (resultListener != null) {
-                resultListener.onResultFail(1001, this);
+                resultListener.onResultFail(ResultCode.CANCELLED, this);
             }
             break;
 
@@ -631,7 +633,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         }
         // A nonzero mErrorCode set during downLoadData takes priority over the result, which is
         // null in every error path.
-        if (mErrorCode != 0) {
+        if (mErrorCode != ResultCode.NO_ERROR) {
             // The extra isCancelled check repeats the one above; onDownloadFail is skipped if the
             // task is cancelled between the two checks.
             if (mBrowseListener != null && !isCancelled()) {
@@ -700,8 +702,8 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
             Logger.d("statusCode = " + statusCode);
             // Any status other than 200, including other 2xx codes, is treated as failure with
             // code 1007, and the body is never parsed.
-            if (statusCode != 200) {
-                mErrorCode = 1007;
+            if (statusCode != HttpStatus.SC_OK) {
+                mErrorCode = ResultCode.SERVER_400_ERROR;
                 Logger.w("Error " + statusCode + " while retrieving xml from " + method.getURI().toString());
                 return null;
             }
@@ -717,7 +719,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         } catch (IllegalStateException e) {
 
             e.printStackTrace();
-            mErrorCode = 1005;
+            mErrorCode = ResultCode.CLIENT_ERROR;
             if (method != null) {
                 method.abort();
                 Logger.w("Incorrect URL: " + method.getURI().toString());
@@ -728,7 +730,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
-            mErrorCode = 1005;
+            mErrorCode = ResultCode.CLIENT_ERROR;
 
             if (method != null) {
                 method.abort();
@@ -741,7 +743,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         } catch (JSONException e) {
 
             e.printStackTrace();
-            mErrorCode = 1006;
+            mErrorCode = ResultCode.JSON_PARSER_ERROR;
 
             if (method != null) {
                 method.abort();
@@ -754,7 +756,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         } catch (IOException e) {
 
             e.printStackTrace();
-            mErrorCode = 1005;
+            mErrorCode = ResultCode.CLIENT_ERROR;
 
             if (method != null) {
                 method.abort();
@@ -766,7 +768,7 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         } catch (Exception e) {
 
             e.printStackTrace();
-            mErrorCode = 1005;
+            mErrorCode = ResultCode.CLIENT_ERROR;
             if (method != null) {
                 method.abort();
                 Logger.w("Error " + method.getURI().toString());
@@ -829,11 +831,11 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
     public void notifyNoConnect() {
         // Reports failure code 1004 through both listeners without running the request.
         if (mBrowseListener != null) {
-            mBrowseListener.onDownloadFail(1004, null, mRequestType, mParams, obj);
+            mBrowseListener.onDownloadFail(ResultCode.NO_CONNECT, null, mRequestType, mParams, obj);
         }
 
         if (resultListener != null) {
-            resultListener.onResultFail(1004, this);
+            resultListener.onResultFail(ResultCode.NO_CONNECT, this);
         }
     }
 
@@ -843,10 +845,10 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
     public void notifySessionInvalid() {
         // Reports failure code 105 through both listeners.
         if (mBrowseListener != null) {
-            mBrowseListener.onDownloadFail(105, null, mRequestType, mParams, obj);
+            mBrowseListener.onDownloadFail(ResultCode.SESSION_ERROR, null, mRequestType, mParams, obj);
         }
         if (resultListener != null) {
-            resultListener.onResultFail(105, this);
+            resultListener.onResultFail(ResultCode.SESSION_ERROR, this);
         }
     }
 
@@ -855,10 +857,10 @@ public abstract class BrowserTask<T> extends AsyncTask<Void, Void, T> implements
         // Only the button with index 0 reports a 1004 failure; any other button does nothing here.
         if (which == 0) {
             if (mBrowseListener != null) {
-                mBrowseListener.onDownloadFail(1004, null, mRequestType, mParams, obj);
+                mBrowseListener.onDownloadFail(ResultCode.NO_CONNECT, null, mRequestType, mParams, obj);
             }
             if (resultListener != null) {
-                resultListener.onResultFail(1004, this);
+                resultListener.onResultFail(ResultCode.NO_CONNECT, this);
             }
         }
     }

@@ -32,8 +32,8 @@ public class ImageBitmapManager {
     public static ImageBitmapManager mInstance;
 
     public interface OnBitmapDownListener {
-        void onSucessBitmapDown(IThumbData data, Bitmap map);
-        void onFailBitmapDown(IThumbData data, int imgError);
+        void onSucessBitmapDown(IThumbData data, Bitmap bitmap);
+        void onFailBitmapDown(IThumbData data, int resId);
     }
 
     /**

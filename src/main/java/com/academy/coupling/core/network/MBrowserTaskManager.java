@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import com.academy.coupling.core.network.protocol.ResultCode;
 import com.academy.coupling.util.Logger;
 
 import java.util.HashMap;
@@ -115,10 +116,10 @@ public class MBrowserTaskManager {
 		}
 		
 		@Override
-		public void onResultFail(int requestId, BrowserTask<?> task) {
+		public void onResultFail(int errCode, BrowserTask<?> task) {
 			Logger.d("onResultFail " + task);
-			// Request id 105 cancels every limited task instead of just this one.
-			if (requestId == 105) {
+			// The session error cancels every limited task instead of just this one.
+			if (errCode == ResultCode.SESSION_ERROR) {
 				cancelAll();
 			} else {
 				mSet.remove(task);
@@ -135,7 +136,7 @@ public class MBrowserTaskManager {
         }
 
         @Override
-        public void onResultFail(int requestId, BrowserTask<?> task) {
+        public void onResultFail(int errCode, BrowserTask<?> task) {
             Logger.d("onResultFail " + task);
             mNoLimitSet.remove(task);
         }

@@ -10,20 +10,20 @@ public interface OnBrowserListener<T> {
      *
      * @param postResult    pasule 객채로 변환된 결과값.
      * @param requestId     구분값
-     * @param header    http 응 답받은 header
+     * @param params    요청 파라미터
      * @param tag            tag
      */
-    void onDownloadSuccess(T postResult, int requestId, HashMap<String,String> header, Object tag);
+    void onDownloadSuccess(T postResult, int requestId, HashMap<String,String> params, Object tag);
 
     /**
      * 취소 되거나 실패시.
      * @param errType    네트웍 에러 타입
      * @param message    에러 메세지
      * @param requestId    구분값
-     * @param header    http 응 답받은 header
+     * @param params    요청 파라미터
      * @param tag        tag
      */
-    void onDownloadFail(int errType, String message, int requestId, HashMap<String,String> header, Object tag);
+    void onDownloadFail(int errType, String message, int requestId, HashMap<String,String> params, Object tag);
 
     /**
      * 다운로드시 로딩 Popup 을 보여줌

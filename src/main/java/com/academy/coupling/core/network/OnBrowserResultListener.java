@@ -9,6 +9,6 @@ public interface OnBrowserResultListener {
 	 * Called with the finished task so it can be removed by identity.
 	 */
 	public void onResultSucess(int requestId, BrowserTask<?> task);
-	public void onResultFail(int requestId, BrowserTask<?> task);
+	public void onResultFail(int errCode, BrowserTask<?> task);
 
 }

@@ -71,7 +71,7 @@ public class ResultManager {
 
 	/* 세션 에러 */
 	private void sessionErrorDailog() {
-		UserNotify.showMSG(mContext, 1111, null, ErrString.error_msg_session, null, new DialogInterface.OnClickListener() {
+		UserNotify.showMSG(mContext, UserNotify.Type_Dialog, null, ErrString.error_msg_session, null, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -84,7 +84,7 @@ public class ResultManager {
 	
 	/* 네트워크 에러 */
 	private void networkError(final int reqType, final int errCode, final Object value) {
-		UserNotify.showMSG(mContext, 1111, null, ErrString.error_msg_no_network, null, new DialogInterface.OnClickListener() {
+		UserNotify.showMSG(mContext, UserNotify.Type_Dialog, null, ErrString.error_msg_no_network, null, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -146,10 +146,10 @@ public class ResultManager {
 					}
 				};
 			}
-			UserNotify.showMSG(mContext, 1111, null, msg, null, clickListener);
+			UserNotify.showMSG(mContext, UserNotify.Type_Dialog, null, msg, null, clickListener);
 		} else {
 			/* toast */
-			UserNotify.showMSG(mContext, 2222, msg);
+			UserNotify.showMSG(mContext, UserNotify.Type_Toast, msg);
 			// The toast path calls onResultPositive right away, since there is no button to wait
 			// for.
 			if(listener != null)

@@ -1,5 +1,6 @@
 package com.academy.coupling.core.network.model;
 
+import com.academy.coupling.core.network.protocol.ResultCode;
 import com.academy.coupling.util.Logger;
 import com.academy.coupling.util.StringUtil;
 
@@ -33,10 +34,10 @@ public class BaseModel {
 	public BaseModel parsingData(Reader reader) throws IOException, JSONException {
 		try {
 			// Empty or blank-only bodies return null instead of being parsed.
-			String result = convertToString(reader);
-			if(!StringUtil.isEmpty(result)) {
-				Logger.d("parse "+ result);
-				return parsing(result);
+			String body = convertToString(reader);
+			if(!StringUtil.isEmpty(body)) {
+				Logger.d("parse "+ body);
+				return parsing(body);
 			} else
 				return null;
 		} catch(IOException e) {
@@ -58,7 +59,7 @@ public class BaseModel {
 		JSONObject jObj = new JSONObject(json);
 		status = jObj.getInt(JSONElement.status);
 		// On a non-zero status only the message is read; result stays null.
-		if(status != 0) {
+		if(status != ResultCode.NO_ERROR) {
 			try {
 				if(jObj.getString(JSONElement.message) != null 
 						&& jObj.getString(JSONElement.message).length() > 0)

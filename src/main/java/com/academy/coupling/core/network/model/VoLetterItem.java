@@ -3,6 +3,8 @@ package com.academy.coupling.core.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.academy.coupling.core.network.protocol.ResultCode;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,7 +68,7 @@ public class VoLetterItem extends BaseModel implements Parcelable{
 	@Override
 	public BaseModel parsing(String json) throws JSONException {
 		super.parsing(json);
-		if(status == 0)
+		if(status == ResultCode.NO_ERROR)
 			setJSONObject(new JSONObject(json).getJSONObject(JSONElement.info));
 		return this;
 	}

@@ -3,6 +3,8 @@ package com.academy.coupling.core.network.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.academy.coupling.core.network.protocol.ResultCode;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class VoLetterList extends BaseModel {
 		JSONObject jObj = new JSONObject(json);
 		// Unlike BaseModel, an empty message string is stored as is.
 		status = jObj.getInt(JSONElement.status);
-		if(status != 0) {
+		if(status != ResultCode.NO_ERROR) {
 			try {
 				message = jObj.getString(JSONElement.message);
 			} catch(JSONException e) {
@@ -30,10 +32,10 @@ public class VoLetterList extends BaseModel {
 
 		// On success, a missing total_cnt or list throws instead of being skipped.
 		total_cnt = jObj.getInt(JSONElement.total);
-		JSONArray delArray = jObj.getJSONArray(JSONElement.list);
-		for(int i = 0;i < delArray.length(); i ++) {
+		JSONArray listArray = jObj.getJSONArray(JSONElement.list);
+		for(int i = 0;i < listArray.length(); i ++) {
 			VoLetterItem vo = new VoLetterItem();
-			vo.setJSONObject(delArray.getJSONObject(i));
+			vo.setJSONObject(listArray.getJSONObject(i));
 			// Items are appended, so parsing twice into one instance keeps the earlier items.
 			list.add(vo);
 		}

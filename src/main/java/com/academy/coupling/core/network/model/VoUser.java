@@ -1,5 +1,7 @@
 package com.academy.coupling.core.network.model;
 
+import com.academy.coupling.core.network.protocol.ResultCode;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public class VoUser extends BaseModel{
 	public BaseModel parsing(String json) throws JSONException {
 		JSONObject jObj = new JSONObject(json);
 		status = jObj.getInt(JSONElement.status);
-		if(status != 0) {
+		if(status != ResultCode.NO_ERROR) {
 			try {
 				if(jObj.getString(JSONElement.message) != null 
 						&& jObj.getString(JSONElement.message).length() > 0)
