@@ -12,7 +12,7 @@ public class CProgerssDialog extends AlertDialog {
         super(context, R.style.Dialog_Clear);
     }
 
-    public static CProgerssDialog dialogShow(Context context){
+    public static CProgerssDialog newDialog(Context context){
         return new CProgerssDialog(context);
     }
 

@@ -34,9 +34,9 @@ public class CustomDialogPassword extends Dialog implements OnClickListener {
 	private DialogResultListener listener;
 
 	public interface DialogResultListener{
-		public void onResultValidPass(int modeType, boolean isSuccess, Object stringing);
-		public void onResultSetPass(int modeType,boolean isSuccess, Object stringing);
-		public void onResultCancelPass(int modeType, Object stringing);
+		public void onResultValidPass(int modeType, boolean isSuccess, Object data);
+		public void onResultSetPass(int modeType,boolean isSuccess, Object data);
+		public void onResultCancelPass(int modeType, Object data);
 	}
 
 	/**

@@ -19,15 +19,15 @@ import android.graphics.RectF;
 public class ImageRoundHelper {
 
     /**
-     * Scales the bitmap to width x pixels (width and height in px) and rounds its corners; a size
+     * Scales the bitmap to width x height (in px) and rounds its corners; a size
      * of 0 or less keeps the bitmap's own width or height.
      */
-    public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int width, int roundPx) {
+    public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int height, int width, int roundPx) {
         if (bitmap == null) {
             return null;
         }
         int w = width > 0 ? width : bitmap.getWidth();
-        int h = pixels > 0 ? pixels : bitmap.getHeight();
+        int h = height > 0 ? height : bitmap.getHeight();
         return drawRounded(context, bitmap, w, h, roundPx);
     }
 

@@ -31,8 +31,8 @@ public class ImageUtil {
      */
     static MediaScannerConnection msc;
 
-    public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int width) {
-        return ImageRoundHelper.getRoundedCornerBitmap(context, bitmap, pixels, width, mRoundPx);
+    public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int height, int width) {
+        return ImageRoundHelper.getRoundedCornerBitmap(context, bitmap, height, width, mRoundPx);
     }
 
     public static Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap) {
@@ -207,9 +207,7 @@ public class ImageUtil {
         m.setRotate(angle, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
 
         try {
-            Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-
-            return bm1;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
         } catch (OutOfMemoryError ex) {
         }
@@ -221,13 +219,13 @@ public class ImageUtil {
      * bitmap belongs to the view and may be reused.
      */
     public static Bitmap getScreenShot(View view) {
-        boolean b = view.isDrawingCacheEnabled();
-        if(!b) {
+        boolean wasCacheEnabled = view.isDrawingCacheEnabled();
+        if(!wasCacheEnabled) {
             view.setDrawingCacheEnabled(true);
         }
         view.buildDrawingCache(false);
         Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
-        if(!b) {
+        if(!wasCacheEnabled) {
             view.setDrawingCacheEnabled(false);
         }
 
@@ -275,8 +273,7 @@ public class ImageUtil {
             int width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
             int height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1);
             // Always returns a separate copy, even when no rotation was applied.
-            Bitmap newImage = Bitmap.createBitmap(bmp);
-            bmp = newImage;
+            bmp = Bitmap.createBitmap(bmp);
         } catch (Exception e) {
             return null;
         }

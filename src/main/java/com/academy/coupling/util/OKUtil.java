@@ -263,13 +263,13 @@ public class OKUtil extends Activity {
 	/**
 	 * 아이콘 이름으로 drawable 리소스 ID 얻기
 	 * 
-	 * @param resources 아이콘 이름
+	 * @param iconName 아이콘 이름
 	 * @return 리소스 ID
 	 */
-	public static int getResIdwithIconName(Context context, String resources) {
+	public static int getResIdwithIconName(Context context, String iconName) {
 		Resources res = context.getResources();
 
-		return res.getIdentifier(resources, "drawable",
+		return res.getIdentifier(iconName, "drawable",
 				res.getResourcePackageName(R.array.hearticons));
 	}
 	
@@ -423,8 +423,8 @@ public class OKUtil extends Activity {
 	    imgWidth = options.outWidth;
 	    imgHeight = options.outHeight;
 	    
-	    double w = (double) imgWidth;
-	    double h = (double) imgHeight;
+	    double w = imgWidth;
+	    double h = imgHeight;
 		double MAX_IMAGE_SIZE = 3145728;
 		double MAX_IMAGE_DIMENSION = 2048;
 		
@@ -434,13 +434,13 @@ public class OKUtil extends Activity {
             h = 1.0;
         }
 
-		double x = (double) (w / MAX_IMAGE_DIMENSION);
-		double y = (double) (h / MAX_IMAGE_DIMENSION);
+		double x = w / MAX_IMAGE_DIMENSION;
+		double y = h / MAX_IMAGE_DIMENSION;
 		
 		// Caps total pixels at MAX_IMAGE_SIZE, e.g. 4000x3000 gives sqrt(12000000/3145728) ≈ 1.95,
 		// which rounds up to 2.
-		double isSampleSize = (double) ( Math.sqrt(w*h / MAX_IMAGE_SIZE));
-		int initialSize = (int) Math.ceil(isSampleSize);
+		double exactSampleSize = Math.sqrt(w*h / MAX_IMAGE_SIZE);
+		int initialSize = (int) Math.ceil(exactSampleSize);
 		
 		// Per-axis ratio to the 2048 limit, rounded down; the larger of this and the pixel-count
 		// size is returned, e.g. 4000x3000 gives min(1, 1) = 1, so 2 wins.

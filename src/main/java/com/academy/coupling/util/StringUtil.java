@@ -82,7 +82,7 @@ public final class StringUtil {
         for (int i = 0; i < length; i++) {
             // Any char above 0x7F counts as 2, which is a broader rule than getByteSize, so the
             // two can differ for the same string.
-            if ((int)text.charAt(i) > 0x7F) {
+            if (text.charAt(i) > 0x7F) {
                 size += 2;
             } else {
                 size++;

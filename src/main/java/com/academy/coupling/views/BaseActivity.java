@@ -59,7 +59,7 @@ public class BaseActivity extends Activity implements OnDialogResultListener {
 		try {
 			if (progress == null) {
 				// The dialog is built once and reused, so later calls only show it again.
-				progress = CProgerssDialog.dialogShow(this);
+				progress = CProgerssDialog.newDialog(this);
 			}
 			if (!progress.isShowing()) {
 				progress.show();

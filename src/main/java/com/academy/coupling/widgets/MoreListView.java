@@ -417,11 +417,11 @@ public class MoreListView extends ListView implements AdapterView.OnItemClickLis
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Loading is held back until the user has scrolled at least once, so the first layout
             // does not trigger it.
-            if (scrollState != 0)
+            if (scrollState != SCROLL_STATE_IDLE)
                 init = true;
 
             // Back at idle, the next end-of-list hit may ask for more again.
-            if (scrollState == 0)
+            if (scrollState == SCROLL_STATE_IDLE)
                 isMore = true;
 
             mCurrentScrollState = scrollState;
@@ -439,16 +439,16 @@ public class MoreListView extends ListView implements AdapterView.OnItemClickLis
             if (!init)
                 return;
 
-            // During a fling (state 2) reaching row 0, the view is pushed back past the header
+            // During a fling reaching row 0, the view is pushed back past the header
             // row.
-            if (useRefresh && (getFirstVisiblePosition() == 0) && mCurrentScrollState == 2) {
+            if (useRefresh && (getFirstVisiblePosition() == 0) && mCurrentScrollState == SCROLL_STATE_FLING) {
                 setSelection(topPosition);
             }
 
             if (totalItemCount > 0) {
                 if (isDebug)
                     Logger.e("### onScroll " + (useMore) + " isMore=" + isMore + " mCurrentScrollState=" + mCurrentScrollState);
-                if (useMore && mCurrentScrollState != 0 && isMore) {
+                if (useMore && mCurrentScrollState != SCROLL_STATE_IDLE && isMore) {
                     if (isDebug)
                         Logger.d("### visible" + firstVisibleItem + "/" + lastItemIndex + " size=" + totalItemCount);
                     // More is asked only when the data rows fill whole pages: 40 rows with page
