@@ -45,7 +45,7 @@ public class AppWidget extends AppWidgetProvider{
 			Intent i = new Intent(context, AppWidgetService.class);
 			context.stopService(i);
 		} 
-		else if(action.equals("com.academy.coupling.MANUAL_UPDATE")) {
+		else if(action.equals(CouplingAppWidget.ACTION_APPWIDGET_MANUAL_UPDATE)) {
 			Log.i(TAG, "com.academy.coupling.MANUAL_UPDATE");
 		}
 		// Runs for every action, including the manual update, so the base class still dispatches
@@ -72,14 +72,14 @@ public class AppWidget extends AppWidgetProvider{
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout);
 		
-		// Mode 0 is private mode. A missing name shows as a single space and a missing number
+		// A missing name shows as a single space and a missing number
 		// gives an empty tel: or sms: URI.
-		SharedPreferences pref = context.getSharedPreferences("loverInfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("loverInfo", Context.MODE_PRIVATE);
 		String loverName = pref.getString("loverName", " ");
 		String loverPhoneNum = pref.getString("loverPhoneNum", "");
 		
 		SharedPreferences pref2 = context.getSharedPreferences(
-				"widgetTheme", 0);
+				"widgetTheme", Context.MODE_PRIVATE);
 		int userTheme = pref2.getInt("userTheme", 0);
 		// Any theme value other than 0, 1 or 2 leaves the layout's own background and button
 		// images unchanged.

@@ -44,11 +44,11 @@ public class AppWidgetService extends Service {
 		super.onStartCommand(intent, flags, startId);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.academy.coupling.MANUAL_UPDATE");
+		filter.addAction(CouplingAppWidget.ACTION_APPWIDGET_MANUAL_UPDATE);
 		// Each update broadcast starts the service again; the receiver is registered on the first
 		// start only, so onDestroy's single unregister removes it.
 		if (!registered) {
-			registerReceiver(MANUAL_UPDATE, filter);
+			registerReceiver(manualUpdateReceiver, filter);
 			registered = true;
 		}
 		
@@ -60,10 +60,10 @@ public class AppWidgetService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(MANUAL_UPDATE);
+		unregisterReceiver(manualUpdateReceiver);
 	}
 
-	BroadcastReceiver MANUAL_UPDATE = new BroadcastReceiver() {
+	BroadcastReceiver manualUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Cancels the previous alarm before scheduling so only one pending rotation alarm
@@ -81,7 +81,7 @@ public class AppWidgetService extends Service {
 			/** picNum is updated **/
 			picNum=(count % OKUtil.AW_PICFILE_AMOUNT)+1;
 			/** 현재 행동이 이 앱에의해 위젯을 업데이트할 것을 지시받은 것인가? **/
-			if (intent.getAction().equals("com.academy.coupling.MANUAL_UPDATE")) 
+			if (intent.getAction().equals(CouplingAppWidget.ACTION_APPWIDGET_MANUAL_UPDATE)) 
 			{
 				// Updates by ComponentName, so every widget of AppWidget gets the same view,
 				// including the same photo.
@@ -91,12 +91,12 @@ public class AppWidgetService extends Service {
 						R.layout.widget_layout);
 
 				SharedPreferences pref = context.getSharedPreferences(
-						"loverInfo", 0);
+						"loverInfo", Context.MODE_PRIVATE);
 				String loverName = pref.getString("loverName", " ");
 				String loverPhoneNum = pref.getString("loverPhoneNum", "");
 
 				SharedPreferences pref2 = context.getSharedPreferences(
-						"widgetTheme", 0);
+						"widgetTheme", Context.MODE_PRIVATE);
 				int userTheme = pref2.getInt("userTheme", 0);
 				if (userTheme == 0) {
 					views.setInt(R.id.widgetLayout, "setBackgroundResource",

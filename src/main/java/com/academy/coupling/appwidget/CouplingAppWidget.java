@@ -94,12 +94,12 @@ public class CouplingAppWidget extends AppWidgetProvider {
 			removePreviousAlarm();
 		} else if (action.equals(CouplingAppWidget.ACTION_APPWIDGET_MANUAL_UPDATE)) { // 사용자에 의한 수동 업데이트
 			// Defaults to 0 when the extra is absent, and 0 is then passed on as a widget id.
-			int ids = intent.getIntExtra("appWidgetId", 0);
+			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-			updateAppWidget(context, appWidgetManager, ids);
+			updateAppWidget(context, appWidgetManager, appWidgetId);
 
-			Log.d(TAG, "onReceive(ACTION_APPWIDGET_MANUAL_UPDATE), id = " + ids);
+			Log.d(TAG, "onReceive(ACTION_APPWIDGET_MANUAL_UPDATE), id = " + appWidgetId);
 			Log.d(TAG, "onReceive(ACTION_APPWIDGET_MANUAL_UPDATE), picNum = " + picNum);
 
 			// Returns before super.onReceive so the base class does not also treat this action.
@@ -147,12 +147,12 @@ public class CouplingAppWidget extends AppWidgetProvider {
 
 		/** 대표사진 제작 - 시작 **/
 		/** 공유 데이터로부터 애인 이름과 전화번호를 읽음 **/
-		SharedPreferences pref = context.getSharedPreferences("loverInfo", 0);
+		SharedPreferences pref = context.getSharedPreferences("loverInfo", Context.MODE_PRIVATE);
 		String loverName = pref.getString("loverName", " ");
 		String loverPhoneNum = pref.getString("loverPhoneNum", "");
 		
 		/** 공유 데이터로부터 사용자가 변경한 테마를 읽음 **/
-		SharedPreferences pref2 = context.getSharedPreferences("widgetTheme", 0);
+		SharedPreferences pref2 = context.getSharedPreferences("widgetTheme", Context.MODE_PRIVATE);
 		int userTheme = pref2.getInt("userTheme", 0);
 		
 		
@@ -211,7 +211,7 @@ public class CouplingAppWidget extends AppWidgetProvider {
 		widLayout.setOnClickPendingIntent(R.id.btnMsg, msgPIntent);
 
         Intent photoIntent = new Intent(context, WidgetPhotoManager.class);
-		photoIntent.putExtra("appWidgetId", appWidgetId);
+		photoIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // The widget id is the request code, so each widget keeps its own PendingIntent and extra
         // instead of sharing one.
         PendingIntent widgetPendingIntent = PendingIntent.getActivity(context, appWidgetId, photoIntent, 0);
@@ -221,7 +221,7 @@ public class CouplingAppWidget extends AppWidgetProvider {
         
 		Intent manualUpdateIntent = new Intent(context, CouplingAppWidget.class);
 		manualUpdateIntent.setAction(ACTION_APPWIDGET_MANUAL_UPDATE); // 사용자가 직접 누르면, 위젯을 업데이트 해주기 위해서 주는 이벤트를 manualUpdateIntent에 설정한다. 
-		manualUpdateIntent.putExtra("appWidgetId", appWidgetId); // 업데이트 할 위젯의 아이디를 첨부
+		manualUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId); // 업데이트 할 위젯의 아이디를 첨부
 		// A per-widget request code keeps each widget's appWidgetId extra distinct. With code 0,
 		// flags 0 would reuse the first extra for all widgets.
 		PendingIntent couplingAppWidgetUpdatePendingIntent = PendingIntent.getBroadcast(context, appWidgetId, manualUpdateIntent, 0);

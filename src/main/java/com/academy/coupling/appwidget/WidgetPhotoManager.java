@@ -92,7 +92,7 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
         Log.d(TAG, "WidgetPhotoManager onCreate id = " + mId);
 
         /* 테마 설정 관련 초기화 */
-        sPrefWdgTheme = getSharedPreferences("widgetTheme", 0);
+        sPrefWdgTheme = getSharedPreferences("widgetTheme", MODE_PRIVATE);
         // The theme defaults to 0, basic, when nothing has been saved. Values 0 to 2 match the
         // theme cases below.
         mWidgetTheme = sPrefWdgTheme.getInt("userTheme", 0);
@@ -276,15 +276,15 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
                     Toast.makeText(this, "사진 저장실패", Toast.LENGTH_LONG).show();
                 }
 
-                File albumFile = null;
+                File captureFile = null;
                 // After cropping, the camera's own capture file is deleted if it exists, so only
                 // the cropped copy is kept; a photo picked from the album stays.
                 if (mOutputImagePath != null) {
-                    albumFile = new File(mOutputImagePath);
+                    captureFile = new File(mOutputImagePath);
                 }
                 /* 카메라 원본 파일 삭제 */
-                if (albumFile != null && albumFile.exists()) {
-                    albumFile.delete();
+                if (captureFile != null && captureFile.exists()) {
+                    captureFile.delete();
                 }
 
                 // The view is reloaded from the saved file rather than the in-memory bitmap, so a
@@ -306,16 +306,16 @@ public class WidgetPhotoManager extends Activity implements View.OnClickListener
             File chk = new File(getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + cnt + ".jpg");
             if (chk.exists()) {
                 Bitmap loadedBitmap = BitmapFactory.decodeFile(getApplicationInfo().dataDir + "/widget_photo/" + OKUtil.AW_PICFILE_PREFIX + cnt + ".jpg");
-                if(cnt == 0) {
+                if(cnt == USER_PIC_NO1) {
                     userPic1.setImageBitmap(loadedBitmap);
                     userPic1.setVisibility(View.VISIBLE);
-                } else if( cnt == 1) {
+                } else if( cnt == USER_PIC_NO2) {
                     userPic2.setImageBitmap(loadedBitmap);
                     userPic2.setVisibility(View.VISIBLE);
-                } else if( cnt == 2) {
+                } else if( cnt == USER_PIC_NO3) {
                     userPic3.setImageBitmap(loadedBitmap);
                     userPic3.setVisibility(View.VISIBLE);
-                } else if( cnt == 3) {
+                } else if( cnt == USER_PIC_NO4) {
                     userPic4.setImageBitmap(loadedBitmap);
                     userPic4.setVisibility(View.VISIBLE);
                 }

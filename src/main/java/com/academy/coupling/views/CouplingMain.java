@@ -25,6 +25,7 @@ import com.academy.coupling.util.Logger;
 import com.academy.coupling.util.OKUtil;
 import com.academy.coupling.util.TimeManager;
 import com.academy.coupling.views.album.AlbumMain;
+import com.academy.coupling.views.ddaymanage.DDayAlarmReceiver;
 import com.academy.coupling.views.ddaymanage.DDayMain;
 import com.academy.coupling.views.ddaymanage.MyDDay;
 import com.academy.coupling.views.diary.LoveDiary;
@@ -356,17 +357,17 @@ public class CouplingMain extends Activity implements View.OnClickListener
 	}
 
 	private void initMode() {
-		// -1 means no mode; 1201 opens the D-day screen and 1202 the letter screen, each passed
-		// the EXTRA_DATA value.
+		// -1 means no mode; EXTRA_MODE_NOTI_DDAY opens the D-day screen and EXTRA_MODE_NOTI_LETTER
+		// the letter screen, each passed the EXTRA_DATA value.
 		int initModeCode = getIntent().getIntExtra(EXTRA_MODE, -1);
 		int initDday = getIntent().getIntExtra(EXTRA_DATA, -1);
 		Logger.d("Main mode = " + initModeCode);
-		if (initModeCode == 1201) {
+		if (initModeCode == DDayAlarmReceiver.EXTRA_MODE_NOTI_DDAY) {
 			Intent intent = new Intent(this, DDayMain.class);
 			intent.putExtra(EXTRA_DATA, initDday);
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-		} else if (initModeCode == 1202) {
+		} else if (initModeCode == DDayAlarmReceiver.EXTRA_MODE_NOTI_LETTER) {
 			Intent intent = new Intent(this, LetterMain.class);
 			intent.putExtra(EXTRA_DATA, initDday);
 			startActivity(intent);

@@ -66,7 +66,7 @@ public class SettingActivity extends PreferenceActivity {
 		tMonth = calendar.get(Calendar.MONTH);
 		tDay = calendar.get(Calendar.DAY_OF_MONTH);
 		
-		sPrefDate = getSharedPreferences("annivDate", 0);
+		sPrefDate = getSharedPreferences("annivDate", MODE_PRIVATE);
 		
 		//유저이름 설정
 		prefUserName = findPreference("userName");
@@ -102,7 +102,7 @@ public class SettingActivity extends PreferenceActivity {
 		});
 		
 		// 비밀번호 설정
-		prefPassSetting = (Preference) findPreference("mainPassSetting");
+		prefPassSetting = findPreference("mainPassSetting");
 		prefPassSetting.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -120,7 +120,7 @@ public class SettingActivity extends PreferenceActivity {
 		});
 		
 		// 비밀번호 삭제
-		prefPassDelete = (Preference) findPreference("mainPassDelete");
+		prefPassDelete = findPreference("mainPassDelete");
 		prefPassDelete.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -247,7 +247,7 @@ public class SettingActivity extends PreferenceActivity {
 	void readPreference(){
 
 		SharedPreferences sPrefDefault = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences sPrefLoverInfo = getSharedPreferences("loverInfo", 0);
+		SharedPreferences sPrefLoverInfo = getSharedPreferences("loverInfo", MODE_PRIVATE);
 		
 		userName = sPrefDefault.getString("userName",	null);
 		loverName = sPrefLoverInfo.getString("loverName",null);
@@ -260,7 +260,7 @@ public class SettingActivity extends PreferenceActivity {
 	
 	// 비밀번호가 이미 설정되어있는지를 확인하는 메소드
 	private boolean isSetPassword(){
-		SharedPreferences sPref = getSharedPreferences("loginInfo", 0);
+		SharedPreferences sPref = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		
 		// A missing key and an empty string both count as no password.
 		String pass = sPref.getString("MainPass", null);

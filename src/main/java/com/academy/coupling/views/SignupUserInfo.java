@@ -56,7 +56,7 @@ public class SignupUserInfo extends Activity
 		sPrefDefault = PreferenceManager.getDefaultSharedPreferences(this);
 		// This is the same "annivDate" file that SettingActivity reads, keyed there by mYear,
 		// mMonth and mDay.
-		sPrefAnnivDate = getSharedPreferences("annivDate", 0);
+		sPrefAnnivDate = getSharedPreferences("annivDate", MODE_PRIVATE);
 		
 		// 2. 현재 날짜 구하기 및 저장
 		// 	  기념일 설정시 보여지는 데이트피커의 초기화면을 오늘날짜로..
@@ -181,7 +181,7 @@ public class SignupUserInfo extends Activity
 	@Override
 	public void onBackPressed() 
 	{
-		sPrefloginInfo = getSharedPreferences("loginInfo", 0);
+		sPrefloginInfo = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		edit = sPrefloginInfo.edit();
 		edit.putInt("loginCount", 0);
 		edit.commit();
@@ -210,14 +210,14 @@ public class SignupUserInfo extends Activity
 		// Each date pick builds a new entry that replaces the previous one; only the last pick is
 		// inserted when saving.
 		myDay = new MyDDay(
-					0,// int type 
-					1,// int repeatInterval
-					calendar1.getTimeInMillis(), //  long time
+					0,// int id
+					1,// int icon
+					calendar1.getTimeInMillis(), //  long date
 					"우리 사귄날", 	 // String title
-					"",  // String content 
-					-1,  // int image
-					0,  //  int finish
-					1  //  int alarm		
+					"",  // String memo
+					MyDDay.ALARM_NONE,  // int alarm
+					MyDDay.ALARM_PREPEAT_N,  //  int alarmReapeat
+					1  //  int count1
 		);
 		
 		tvAnnivDate.setText(year + "년  " + (monthOfYear + 1) + "월  "+ dayOfMonth + "일  ");
@@ -229,7 +229,7 @@ public class SignupUserInfo extends Activity
 	//프리퍼런스에서 정보 읽어오는 메소드
 	void readPreference()
 	{
-		SharedPreferences sPrefLoverInfo = getSharedPreferences("loverInfo", 0);
+		SharedPreferences sPrefLoverInfo = getSharedPreferences("loverInfo", MODE_PRIVATE);
 		loverName = sPrefLoverInfo.getString("loverName","none");
 	}
 	
@@ -238,7 +238,7 @@ public class SignupUserInfo extends Activity
 	{
 		// Each call opens and commits separately, so the two lover fields are written in two
 		// synchronous commits.
-		SharedPreferences sPrefLoverInfo = getSharedPreferences(sPrefName, 0);
+		SharedPreferences sPrefLoverInfo = getSharedPreferences(sPrefName, MODE_PRIVATE);
 		SharedPreferences.Editor edit = sPrefLoverInfo.edit();
 		edit.putString(key,content);
 		edit.commit();

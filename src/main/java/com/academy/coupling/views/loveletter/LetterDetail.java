@@ -12,6 +12,7 @@ import com.academy.coupling.core.network.MBrowserTaskManager;
 import com.academy.coupling.core.network.OnBrowserListener;
 import com.academy.coupling.core.network.model.BaseModel;
 import com.academy.coupling.core.network.model.VoLetterItem;
+import com.academy.coupling.core.network.protocol.RequestType;
 import com.academy.coupling.util.Logger;
 import com.academy.coupling.views.BaseActivity;
 
@@ -126,8 +127,7 @@ public class LetterDetail extends BaseActivity implements View.OnClickListener, 
 		params.put("letter_seq", letterSeq);
 
 		NetLetter letter;
-		// 3002 maps to the single-letter command in NetLetter.
-		letter = new NetLetter(mContext, 3002, this, false);
+				letter = new NetLetter(mContext, RequestType.letter_view_letter, this, false);
 		letter.setParams(params);
 		MBrowserTaskManager.startDownload(letter);
 		Logger.d("letter_seq = " + letterSeq);

@@ -20,6 +20,7 @@ import com.academy.coupling.core.network.OnBrowserListener;
 import com.academy.coupling.core.network.model.BaseModel;
 import com.academy.coupling.core.network.model.VoLetterItem;
 import com.academy.coupling.core.network.model.VoLetterList;
+import com.academy.coupling.core.network.protocol.RequestType;
 import com.academy.coupling.util.Logger;
 import com.academy.coupling.util.TimeManager;
 import com.academy.coupling.views.BaseActivity;
@@ -97,8 +98,8 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 			holder.tvWriterName.setText(mLetterItemList.get(position).maker_name);
 			holder.tvDate.setText(TimeManager.getDateHotIssue(mLetterItemList.get(position).reg_dttm));
 			// 새편지 마크 유무 판별: read_yn becomes "Y" once the letter is read, so only unread letters show it.
-			int bool = "Y".equals(mLetterItemList.get(position).read_yn) ? View.INVISIBLE : View.VISIBLE;
-			holder.ivMarkNew.setVisibility(bool);
+			int markNewVisibility = "Y".equals(mLetterItemList.get(position).read_yn) ? View.INVISIBLE : View.VISIBLE;
+			holder.ivMarkNew.setVisibility(markNewVisibility);
 			
 			// When delete marks are on, the button is neither focusable nor clickable so taps
 			// still reach the grid's item click.
@@ -136,11 +137,11 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 	}
 	
 	/**
-	 * Applies a page of items as a 3001 success would: an empty page turns off "more" loading,
+	 * Applies a page of items as a letter-list success would: an empty page turns off "more" loading,
 	 * otherwise rows are appended.
 	 */
 	private void onTest(List<VoLetterItem> vo, int requestType, HashMap<String, String> HashMapParam, Object etcObj) {
-		if (requestType == 3001) {
+		if (requestType == RequestType.letter_view_letterList) {
 
 			if (vo.size() == 0) {
 				mGrid.setUseMore(false);
@@ -224,13 +225,13 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 		List<VoLetterItem> vo;
 		
 		switch(requestType) {
-			case 3001 :
+			case RequestType.letter_view_letterList :
 				if (model instanceof VoLetterList) {
 					vo = ((VoLetterList)model).list;
 					// etcObj is treated as a Boolean "clear first" flag; a non-Boolean object
 					// throws ClassCastException, and null means append.
-					Boolean bool = (Boolean)etcObj;
-					if (bool != null && bool) {
+					Boolean clearFirst = (Boolean)etcObj;
+					if (clearFirst != null && clearFirst) {
 						Logger.d1("Clear", "?????");
 						mLetterItemList.clear();
 					}
@@ -247,7 +248,7 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 				}
 				break;
 				
-			case 3002 :
+			case RequestType.letter_view_letter :
 				
 				break;
 		}
@@ -282,7 +283,7 @@ public class LetterMain extends BaseActivity implements OnBrowserListener<BaseMo
 		params.put("searchmax", String.valueOf(end));
 
 		NetLetter letter;
-		letter = new NetLetter(mContext, 3001, this, false);
+		letter = new NetLetter(mContext, RequestType.letter_view_letterList, this, false);
 		letter.setParams(params);
 		MBrowserTaskManager.startDownload(letter);
 	}

@@ -11,6 +11,7 @@ import com.academy.coupling.core.appinfo.CouplingApplication;
 import com.academy.coupling.core.network.MBrowserTaskManager;
 import com.academy.coupling.core.network.OnBrowserListener;
 import com.academy.coupling.core.network.model.BaseModel;
+import com.academy.coupling.core.network.protocol.RequestType;
 import com.academy.coupling.util.Logger;
 import com.academy.coupling.views.BaseActivity;
 
@@ -138,8 +139,7 @@ public class LetterWrite extends BaseActivity implements View.OnClickListener, O
 		params.put("letter.stamp_kind", stampKind);
 
 		NetLetter letter;
-		// 3003 maps to the create command in NetLetter.
-		letter = new NetLetter(mContext, 3003, this, false);
+				letter = new NetLetter(mContext, RequestType.letter_create_letter, this, false);
 		letter.setParams(params);
 		MBrowserTaskManager.startDownload(letter);
 		Logger.d("letterBgNo = " + letterBgNo + " / Contents = " + contents + " / stampKind = " + stampKind);

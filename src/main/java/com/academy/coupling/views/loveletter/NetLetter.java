@@ -7,6 +7,9 @@ import com.academy.coupling.core.network.OnBrowserListener;
 import com.academy.coupling.core.network.model.BaseModel;
 import com.academy.coupling.core.network.model.VoLetterItem;
 import com.academy.coupling.core.network.model.VoLetterList;
+import com.academy.coupling.core.network.protocol.RequestCommand;
+import com.academy.coupling.core.network.protocol.RequestType;
+import com.academy.coupling.core.network.protocol.ResultCode;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -30,22 +33,22 @@ public class NetLetter extends BrowserTask<BaseModel> {
 		
 		switch (mRequestType) {
 		
-		case 3001 :
+		case RequestType.letter_view_letterList :
 			// 보내진 편지 리스트를 받아오는 타입.
-			command = "/loveletter/view/letterlist";
+			command = RequestCommand.letter_view_letterList;
 			break;
 		
-		case 3002 :
+		case RequestType.letter_view_letter :
 			// 상세 편지 내용
-			command = "/loveletter/view/letter";
+			command = RequestCommand.letter_view_letter;
 			break;
 		
-		case 3003 :
-			command = "/loveletter/create/letter";
+		case RequestType.letter_create_letter :
+			command = RequestCommand.letter_create_letter;
 			break;
 		
-		case 3004 :
-			command = "/loveletter/delete/letter";
+		case RequestType.letter_delete_letter :
+			command = RequestCommand.letter_delete_letter;
 			break;
 		}
 		
@@ -53,7 +56,7 @@ public class NetLetter extends BrowserTask<BaseModel> {
 	}
 	
 	@Override
-	protected BaseModel onParse(Reader jsonString) throws JSONException,
+	protected BaseModel onParse(Reader reader) throws JSONException,
 			IOException {
 		// A type without a parser here leaves vo null and is reported as error 1006.
 		BaseModel vo = null;
@@ -61,19 +64,19 @@ public class NetLetter extends BrowserTask<BaseModel> {
 		switch (mRequestType) {
 		
 			// 보내진 편지 리스트를 받아오는 타입.
-			case 3001 :
-				vo = new VoLetterList().parsingData(jsonString);
+			case RequestType.letter_view_letterList :
+				vo = new VoLetterList().parsingData(reader);
 				break;
-			case 3002 :
-				vo = new VoLetterItem().parsingData(jsonString);
+			case RequestType.letter_view_letter :
+				vo = new VoLetterItem().parsingData(reader);
 				break;
-			case 3003 :
-				vo = new BaseModel().parsingData(jsonString);
+			case RequestType.letter_create_letter :
+				vo = new BaseModel().parsingData(reader);
 				break;
 		}
 		if (vo == null) {
-			setError(1006, "JSON_PARSER_ERROR");
-		} else if (vo.status != 0) {
+			setError(ResultCode.JSON_PARSER_ERROR, "JSON_PARSER_ERROR");
+		} else if (vo.status != ResultCode.NO_ERROR) {
 			setError(vo.status, vo.message);
 		}
 		
