@@ -132,7 +132,7 @@ public class AlbumAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onFailBitmapDown(IThumbData data, int nErrorCode) {
+        public void onFailBitmapDown(IThumbData data, int resId) {
             if(data != null ){
                 data.getImageView().setImageResource(R.drawable.none_images);
                 data.getImageView().setScaleType(ScaleType.CENTER);

@@ -181,7 +181,7 @@ public class AlbumAppend extends Activity implements AdapterView.OnItemClickList
             }
 
             @Override
-            public void onFailBitmapDown(IThumbData data, int nErrorCode) {
+            public void onFailBitmapDown(IThumbData data, int resId) {
                 if(data != null ){
                 	// On failure the cell is left blank instead of showing an error image.
                 	data.getImageView().setImageBitmap(null);

@@ -371,16 +371,16 @@ public class AlbumImageViewer extends Activity
 		if (rgPageSelect.getChildCount() > 0) {
 			rgPageSelect.removeAllViews();
 		}
-		for (int imge = 0; imge < mData.size(); imge++) {
+		for (int page = 0; page < mData.size(); page++) {
 			RadioButton rb = new RadioButton(this);
 
-			rb.setId(imge);
+			rb.setId(page);
 			rb.setOnClickListener(pageClickListener);
 			rb.setButtonDrawable(R.drawable.sel_page_navigator);
 			rb.setBackgroundResource(0);
 			rb.setGravity(Gravity.CENTER);
 
-			if (imge == position) {
+			if (page == position) {
 				rb.setChecked(true);
 			}
 			rgPageSelect.addView(rb);
@@ -425,21 +425,21 @@ public class AlbumImageViewer extends Activity
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 0 is idle and 1 is dragging: a drag cancels any pending hide and shows the
-			// arrows, and returning to idle schedules the hide again after ARROW_VISIBLE_TIME.
+			// A drag cancels any pending hide and shows the arrows, and returning to idle
+			// schedules the hide again after ARROW_VISIBLE_TIME.
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				mHandler.sendEmptyMessageDelayed(CONTROL_GONE,
 						ARROW_VISIBLE_TIME);
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				mHandler.removeMessages(CONTROL_GONE);
 				if (mLayoutArrows != null) {
 					if (!mLayoutArrows.isShown())
 						mLayoutArrows.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				break;
 			}
 		}

@@ -209,9 +209,9 @@ public class AlbumMain extends Activity implements
 		switch (id) {
 
 		case ALBUM_ADD_DIALOG:
-			AlbumCustomDialog gen = new AlbumCustomDialog(AlbumMain.this,
+			AlbumCustomDialog addAlbumDialog = new AlbumCustomDialog(AlbumMain.this,
 					ALBUM_ADD_DIALOG);
-			gen.setOnShowListener(new DialogInterface.OnShowListener() {
+			addAlbumDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
 					// 다이얼로그 base on shown-> keyboard up
@@ -220,7 +220,7 @@ public class AlbumMain extends Activity implements
 							InputMethodManager.SHOW_IMPLICIT);
 				}
 			});
-			gen.show();
+			addAlbumDialog.show();
 			break;
 		case ALBUM_DEL_DIALOG:
 			return new AlertDialog.Builder(this)
@@ -300,7 +300,7 @@ public class AlbumMain extends Activity implements
 	}
 
 	@Override
-	public void onMoreLoad(int startPosition, int endPosition) {
+	public void onMoreLoad(int startPosition, int pageSize) {
 		// startPosition is used as the row offset of the next page. For example, with 6 albums
 		// already shown it fetches rows 6 to 11.
 		appendAlbumRecord(startPosition);

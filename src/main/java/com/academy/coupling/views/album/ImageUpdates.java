@@ -192,16 +192,16 @@ public class ImageUpdates extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
-			ViewHolder2 viewHolder;
+			ImageCellHolder viewHolder;
 			 
 			if (rowView == null){
 				LayoutInflater inflater = LayoutInflater.from(this.getContext());
 				rowView = inflater.inflate(R.layout.item_imageupdate, null);
-				viewHolder = new ViewHolder2();
+				viewHolder = new ImageCellHolder();
 				viewHolder.imageView = (ImageView)rowView.findViewById(R.id.ivImage);
 				rowView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder2)rowView.getTag();
+				viewHolder = (ImageCellHolder)rowView.getTag();
 			}				
 			MyImage item = getItem(position);
 			// Recycled cells are reused, so the item is rebound to this cell's view every time;
@@ -217,7 +217,7 @@ public class ImageUpdates extends Activity{
 		}
 		
 	}
-	class ViewHolder2{
+	class ImageCellHolder{
 		ImageView imageView;
 	}
 	

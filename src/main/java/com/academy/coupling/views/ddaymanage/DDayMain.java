@@ -196,7 +196,7 @@ public class DDayMain extends Activity implements AdapterView.OnItemClickListene
 			String strDate = null;
 
 			// alarmRepeatYN = 1 반복알람  : 올해 dday 날짜로 변경
-			if(ddayObj.alarmRepeatYN == 1){
+			if(ddayObj.alarmRepeatYN == MyDDay.ALARM_PREPEAT_Y){
 				date = TimeManager.getLongDateDDAYCurrentYear(ddayObj.date);
 				strDate = TimeManager.getKoreanDate(date);
 				holder.ddayDate.setText(strDate);

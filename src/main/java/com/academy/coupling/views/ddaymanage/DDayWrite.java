@@ -177,7 +177,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 					repeat_yn.setEnabled(false);
 				}
 
-				repeat_yn.setChecked(ddayObj.alarmRepeatYN == 1);
+				repeat_yn.setChecked(ddayObj.alarmRepeatYN == MyDDay.ALARM_PREPEAT_Y);
 				count_1_yn.setChecked(ddayObj.count1YN == 1);
 
 			}
@@ -253,7 +253,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 			// unregi AlarmReceiver Setting
 			unregistAlarm(DDayWrite.this, ddayObj.id);
 
-			UserNotify.showMSG(DDayWrite.this, 2222, "기념일 삭제 완료");
+			UserNotify.showMSG(DDayWrite.this, UserNotify.Type_Toast, "기념일 삭제 완료");
 
 			setResult(RESULT_OK);
 			finish();
@@ -266,7 +266,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 		// 확인
 		if (R.id.write_Button2 == id) {
 			if (tvTitle.getText().toString().trim().length() <= 0) { // 제목 필수
-				UserNotify.showMSG(DDayWrite.this, 1111, "알림", "기념일 제목을 입력하세요.", "확인", null);
+				UserNotify.showMSG(DDayWrite.this, UserNotify.Type_Dialog, "알림", "기념일 제목을 입력하세요.", "확인", null);
 				return;
 			}
 
@@ -276,7 +276,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 				ddayObj.date = getTimeofDDay();// 날짜
 				ddayObj.alarm_ago = dialogData.alarmYnAgo;// 알람날짜
 				ddayObj.memo = etMemo.getText().toString().trim(); // 메모
-				ddayObj.alarmRepeatYN = repeat_yn.isChecked() ? 1 : 0; // 알람 반복
+				ddayObj.alarmRepeatYN = repeat_yn.isChecked() ? MyDDay.ALARM_PREPEAT_Y : MyDDay.ALARM_PREPEAT_N; // 알람 반복
 				ddayObj.count1YN = count_1_yn.isChecked() ? 1 : 0; // 1부터 카운트
 
 				// On update the old alarm is cancelled before a new one is registered, so a
@@ -292,12 +292,12 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 						if (ddayObj.alarm_ago >= MyDDay.ALARM_TODAY)
 							registAlarm(dbID, ddayObj);
 
-						UserNotify.showMSG(DDayWrite.this, 2222, "기념일 수정 완료");
+						UserNotify.showMSG(DDayWrite.this, UserNotify.Type_Toast, "기념일 수정 완료");
 
 						setResult(RESULT_OK);
 						finish();
 					} else {
-						UserNotify.showMSG(DDayWrite.this, 2222, "기념일 수정 실패 \n 다시 시도해주세요.");
+						UserNotify.showMSG(DDayWrite.this, UserNotify.Type_Toast, "기념일 수정 실패 \n 다시 시도해주세요.");
 					}
 
 				} else {
@@ -314,13 +314,13 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 						if (ddayObj.alarm_ago >= MyDDay.ALARM_TODAY)
 							registAlarm(insertedId, ddayObj);
 
-						UserNotify.showMSG(DDayWrite.this, 2222, "신규 기념일 등록 완료");
+						UserNotify.showMSG(DDayWrite.this, UserNotify.Type_Toast, "신규 기념일 등록 완료");
 
 						setResult(RESULT_OK);
 						finish();
 
 					} else {
-						UserNotify.showMSG(DDayWrite.this, 2222, "신규 기념일 등록 실패 \n 다시 시도해주세요.");
+						UserNotify.showMSG(DDayWrite.this, UserNotify.Type_Toast, "신규 기념일 등록 실패 \n 다시 시도해주세요.");
 					}
 
 				}
@@ -330,7 +330,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 		}
 		// 삭제
 		else if (R.id.delete_Button == id) {
-			UserNotify.showMSG(this, 1111, "알림", "기념일을 삭제 하시겠습니까?", "확인", deleteListener, "취소", null);
+			UserNotify.showMSG(this, UserNotify.Type_Dialog, "알림", "기념일을 삭제 하시겠습니까?", "확인", deleteListener, "취소", null);
 		}
 		// 날짜 피커
 		else if (R.id.dday_btn_date == id) {
@@ -365,7 +365,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 	 * show data dialog
 	 */
 	private void showDialogDatePicker() {
-		new CustomDialogDDay(DDayWrite.this, dialogData, 0, dateListener).show();
+		new CustomDialogDDay(DDayWrite.this, dialogData, CustomDialogDDay.DIALOG_TYPE_DATE_PICK, dateListener).show();
 	}
 
 	CustomDialogDDay.DialogResultDataListener dateListener = new CustomDialogDDay.DialogResultDataListener() {
@@ -381,7 +381,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 	 * show alarm dialog
 	 */
 	private void showDialogAlaramPicker() {
-		new CustomDialogDDay(DDayWrite.this, dialogData, 2, alarmListener).show();
+		new CustomDialogDDay(DDayWrite.this, dialogData, CustomDialogDDay.DIALOG_TYPE_ALARM_PICK, alarmListener).show();
 	}
 
 	CustomDialogDDay.DialogResultDataListener alarmListener = new CustomDialogDDay.DialogResultDataListener() {
@@ -446,21 +446,21 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 	 * @return
 	 */
 	private String getTextAlarmStatus(int status) {
-		String tv = "";
+		String text = "";
 		// -1 and 0 map to string resources; any other value n is shown as "n일전".
 		switch (status) {
 		case MyDDay.ALARM_NONE:
-			tv = (String) getResources().getText(R.string.dialog_alarm_no);
+			text = (String) getResources().getText(R.string.dialog_alarm_no);
 			break;
 		case MyDDay.ALARM_TODAY:
-			tv = (String) getResources().getText(R.string.dialog_alarm_theDay);
+			text = (String) getResources().getText(R.string.dialog_alarm_theDay);
 			break;
 
 		default:
-			tv = status + "일전";
+			text = status + "일전";
 			break;
 		}
-		return tv;
+		return text;
 	}
 
 	private PendingIntent sender;
@@ -479,7 +479,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 		long time = TimeManager.getLongDateDDAYCurrentYear(dday.date);
 		// Subtracts alarm_ago whole days from the anniversary time, so with alarm_ago 3 the alarm
 		// fires 3 * 86,400,000 ms earlier; ALARM_TODAY (0) fires at the anniversary time itself.
-		long alarmTime = (long) (time - 1000L * 60 * 60 * 24 * dday.alarm_ago); // 송신
+		long alarmTime = time - 1000L * 60 * 60 * 24 * dday.alarm_ago; // 송신
 		// 대기
 		// 시간을
 		// 설정
@@ -497,7 +497,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 			am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 			Logger.d("registAlarm " + " alarmCode = " + alarmCode + " / alarmTime ="
 					+ TimeManager.getKoreanDate(alarmTime) + " / dday.date =" + TimeManager.getKoreanDate(dday.date));
-		} else if (dday.alarmRepeatYN == 1) { // alarm repeat from checkbox
+		} else if (dday.alarmRepeatYN == MyDDay.ALARM_PREPEAT_Y) { // alarm repeat from checkbox
 			Calendar next = Calendar.getInstance();
 			next.setTimeInMillis(time);
 			next.add(Calendar.YEAR, 1);
@@ -571,7 +571,7 @@ public class DDayWrite extends Activity implements View.OnClickListener {
 
 		// 타겟 시간이 등록 기점 시간 전이면서 매년 알림으로 체크 되어 있지 않으면
 		if (dday.date < todayCal.getTimeInMillis())
-			if (dday.alarmRepeatYN == 0) {
+			if (dday.alarmRepeatYN == MyDDay.ALARM_PREPEAT_N) {
 				isNotValid = true;
 			}
 		return isNotValid;

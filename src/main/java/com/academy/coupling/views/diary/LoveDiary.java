@@ -35,7 +35,7 @@ public class LoveDiary extends Activity implements OnScrollListener{
 	public static final String TAG = "LoveDiary";
 	/**
 	 * Passed to the ListView scroll handling as no message type; the list always grows by
-	 * appending pages of offset rows.
+	 * appending pages of pageSize rows.
 	 */
 	public static final int DIARY_CONTENTS_APPEND = 0;
 	public static final int DIARY_CONTENTS_CHANGE = 1;
@@ -58,7 +58,7 @@ public class LoveDiary extends Activity implements OnScrollListener{
 	 * Page size: initial load and each append fetch at most 20 rows, and a page shorter than 20
 	 * means the end of the data.
 	 */
-	private final int offset = 20; /* 다이어리 기록 리스트뷰 출력 개수 */
+	private final int pageSize = 20; /* 다이어리 기록 리스트뷰 출력 개수 */
 	private int rowNum;
 
 	private boolean mLockListView; /* 스크롤 적용 지정시_ 플래그 boolean */
@@ -80,7 +80,7 @@ public class LoveDiary extends Activity implements OnScrollListener{
 		initListView();
 
 		// 스크롤 관련 리스너 지정
-		mListView.setOnScrollListener((OnScrollListener) this);
+		mListView.setOnScrollListener(this);
 
 		// 연인다이어리 리스트뷰 아이템 클릭리스너 지정
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -131,14 +131,14 @@ public class LoveDiary extends Activity implements OnScrollListener{
 		mLockListView = false;
 		switch(diaryFlag){
 		case 0: // 리스트 새로 초기화
-			mData = dh.selectLoveDiary(initRowNum, offset);
+			mData = dh.selectLoveDiary(initRowNum, pageSize);
 			mAdapter = new LoveDiaryAdapter(LoveDiary.this, mData);
 			mListView.setAdapter(mAdapter);
 			break;
 			
 		case 1: // 리스트 최신화
 			mAdapter.clear();
-			mData.addAll(dh.selectLoveDiary(initRowNum, offset));
+			mData.addAll(dh.selectLoveDiary(initRowNum, pageSize));
 			mAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -160,12 +160,12 @@ public class LoveDiary extends Activity implements OnScrollListener{
 	private void initListView(){
 		mLockListView = false;
 
-		mData = dh.selectLoveDiary(initRowNum, offset);
+		mData = dh.selectLoveDiary(initRowNum, pageSize);
 		footer = getLayoutInflater().inflate(R.layout.footer, null);
 
 		// The footer is shown only when a full first page came back, since a shorter page means
 		// there is nothing more to load.
-		if ( mData.size() >= offset ){
+		if ( mData.size() >= pageSize ){
 			mListView.addFooterView(footer);
 		}
 
@@ -222,12 +222,11 @@ public class LoveDiary extends Activity implements OnScrollListener{
 		// 40 to 59.
 		rowNum = mData.size();
 		Log.d(TAG, "mData.size() : " + mData.size());
-		ArrayList<MyDiary> t = new ArrayList<MyDiary>();
-		t = dh.selectLoveDiary(rowNum, offset);
-		mData.addAll(t);
+		ArrayList<MyDiary> page = dh.selectLoveDiary(rowNum, pageSize);
+		mData.addAll(page);
 		// A short page means the end: the footer is removed and the lock stays set, so no further
 		// loads are tried.
-		if ( t.size() < offset ){
+		if ( page.size() < pageSize ){
 			Handler hRemove = new Handler() {
 				public void handleMessage(Message msg) {
 					mListView.removeFooterView(footer);
@@ -247,7 +246,7 @@ public class LoveDiary extends Activity implements OnScrollListener{
 			/* 시간차를 두고 갱신 처리 실행 */
 			hUpdate.sendEmptyMessageDelayed(0, 300);
 		}
-		return t.size();
+		return page.size();
 	}
 	
 	/**

@@ -303,7 +303,7 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 			}
 			DrawUserImage(btmp);
 			
-			setIconByImgResourceId(icon);
+			setIconByIndex(icon);
 			changeWidgetAsEachMode(false);
 		}else if( "EDIT".equals(mode) ){
 
@@ -505,17 +505,17 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 	}
 
 	// 아이콘 번호로 아이콘 이미지를 UI에 적용
-	private void setIconByImgResourceId(String imgId){
-		int imgLoId = 0;
+	private void setIconByIndex(String index){
+		int iconIndex = 0;
 		try{
 			// A value that is not a number, such as "none", falls back to index 0.
-			imgLoId = Integer.valueOf( imgId );
+			iconIndex = Integer.valueOf( index );
 		}catch(Exception e){
-			imgLoId = 0;
+			iconIndex = 0;
 		}
 		
 		if( ivIcon != null )
-			ivIcon.setImageResource(DDayWrite.imgIcons[imgLoId]);
+			ivIcon.setImageResource(DDayWrite.imgIcons[iconIndex]);
 	}
 	
 	// 모드에 따라 위젯의 편집 가능 여부를 처리
@@ -642,7 +642,7 @@ public class LoveDiaryView extends Activity implements View.OnClickListener{
 			// string, the same form drawUI reads back.
 			if (position < DDayWrite.imgIcons.length) {
 				LoveDiaryView.this.icon = String.valueOf(position);
-				setIconByImgResourceId(icon);
+				setIconByIndex(icon);
 				// Picking an icon also closes the grid.
 				showToggleEmoticionList();
 			}

@@ -364,9 +364,9 @@ public class LoveDiaryWrite extends Activity {
 	}
 
 	private void deleteDialogOpen() {
-		AlertDialog.Builder dlag = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		dlag.setTitle("\u5bc3\uc384?").setMessage(" ??\u6e72\uacd5?? ????????\u5bc3????\u6e90? ?")
+		builder.setTitle("\u5bc3\uc384?").setMessage(" ??\u6e72\uacd5?? ????????\u5bc3????\u6e90? ?")
 		.setCancelable(false)
 		.setPositiveButton("??", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +381,7 @@ public class LoveDiaryWrite extends Activity {
 				dialog.cancel();
 			}
 		});
-		AlertDialog alert = dlag.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 
 	}

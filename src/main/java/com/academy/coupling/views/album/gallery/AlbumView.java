@@ -92,22 +92,22 @@ public class AlbumView extends Activity
         navi.setSize(mData.size());
         gallery.setAdapter(mAdapter) ;
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		        //Img addr, memo, date for view
-		        navi.setPosition(arg2) ;
+		        navi.setPosition(position) ;
 		        navi.invalidate() ;
 		        
-		        setCurrentImgInfo(arg2);
+		        setCurrentImgInfo(position);
 		        Log.d(TAG, "onItemSelected Invoke");
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
         });
         
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Opens the clicked image, which may not be selected yet.
-				String imgPath = mData.get(arg2).getImgPath();
+				String imgPath = mData.get(position).getImgPath();
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(imgPath)),"image/*");

@@ -43,8 +43,8 @@ public class GalleryNavigator extends View {
 	protected void onDraw(Canvas canvas) {
 		
 		// cy and the starting cx equal RADIUS, so the first dot touches the top-left corner.
-		final int cy = 4 ;
-		int cx = 4 ;
+		final int cy = RADIUS ;
+		int cx = RADIUS ;
 		
 		// Dot centres step by 2*RADIUS+SPACING = 14 px: 4, 18, 32, ...
 		for (int i=0 ; i<mSize ; i++, cx+=2 * RADIUS + SPACING) {
