@@ -127,7 +127,7 @@ public class LetterDetail extends BaseActivity implements View.OnClickListener, 
 		params.put("letter_seq", letterSeq);
 
 		NetLetter letter;
-				letter = new NetLetter(mContext, RequestType.letter_view_letter, this, false);
+		letter = new NetLetter(mContext, RequestType.letter_view_letter, this, false);
 		letter.setParams(params);
 		MBrowserTaskManager.startDownload(letter);
 		Logger.d("letter_seq = " + letterSeq);

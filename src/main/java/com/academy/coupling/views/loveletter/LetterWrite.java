@@ -139,7 +139,7 @@ public class LetterWrite extends BaseActivity implements View.OnClickListener, O
 		params.put("letter.stamp_kind", stampKind);
 
 		NetLetter letter;
-				letter = new NetLetter(mContext, RequestType.letter_create_letter, this, false);
+		letter = new NetLetter(mContext, RequestType.letter_create_letter, this, false);
 		letter.setParams(params);
 		MBrowserTaskManager.startDownload(letter);
 		Logger.d("letterBgNo = " + letterBgNo + " / Contents = " + contents + " / stampKind = " + stampKind);
